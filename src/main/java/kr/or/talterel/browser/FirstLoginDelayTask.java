@@ -1,0 +1,15 @@
+package kr.or.talterel.browser;
+
+import kr.or.talterel.Util.AppUtil;
+
+class FirstLoginDelayTask implements Runnable {
+    final LoginAllTask task;
+
+    FirstLoginDelayTask(LoginAllTask loginAllTask) {
+        this.task = loginAllTask;
+    }
+
+    public void run() {
+        AppUtil.updateFirstLogin(this.task.bridge.context, this.task.id, this.task.data3, this.task.data4);
+    }
+}
