@@ -7,6 +7,7 @@ import android.content.Context;
 import androidx.multidex.MultiDex;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.google.firebase.FirebaseApp;
 
 import com.kakao.auth.KakaoSDK;
 
@@ -50,6 +51,7 @@ public class MyApplication extends Application {
         // tag free for adapters. It has to be set before any Glide load that targets a view.
         ViewTarget.setTagId( R.id.glide_request);
         globalInstance = this;
+        FirebaseApp.initializeApp(this);
         // The null check keeps init from running a second time if an adapter is already installed.
         if( KakaoSDK.getAdapter() == null) KakaoSDK.init(new KakaoSdkAdapter());// 카카오톡 SDK초기화
     }

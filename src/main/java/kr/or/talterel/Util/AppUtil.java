@@ -108,7 +108,7 @@ public class AppUtil {
 	 * @param context
 	 */
 	public static void AlertPush(final Context context) {
-		DialogUtil dialogUtil = new DialogUtil(context);
+		AlertDialogHelper dialogUtil = new AlertDialogHelper(context);
 
 		c.a.a.f.n positiveCallback = new c.a.a.f.n() {
 			@Override

@@ -1088,10 +1088,10 @@ public class MainWeb extends AppCompatActivity {
 
 	public void savePageInfo(String title, String url) {
 
-		pageInfo[0] = url;
-		pageInfo[1] = title;
+		pageInfo[0] = title;
+		pageInfo[1] = url;
 
-		writeFirebaseLog(title);	//firebase log
+		writeFirebaseLog(url);	//firebase log
 
 	}
 
