@@ -286,14 +286,10 @@ public class BrowserChromeClient extends WebChromeClient
         }
         else
         {
-            view.animate().alpha(1).scaleX(1).scaleY(1).setDuration(500).withEndAction(new Runnable() {
-                @Override
-                public void run() {
-                    view.setAlpha(0);
-                    view.setScaleX(0);
-                    view.setScaleY(0);
-                }
-            }).start();
+            view.setAlpha(0);
+            view.setScaleX(0);
+            view.setScaleY(0);
+            view.animate().alpha(1).scaleX(1).scaleY(1).setDuration(500).start();
         }
     }
 
@@ -426,7 +422,7 @@ public class BrowserChromeClient extends WebChromeClient
         {
             animate2(subWebView, true);
         }
-        else if("2".equals(animationStyle))
+        else if("3".equals(animationStyle))
         {
             animate3(subWebView, true);
         }

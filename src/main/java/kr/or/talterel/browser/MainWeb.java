@@ -36,6 +36,7 @@ import android.util.Base64;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -918,6 +919,25 @@ public class MainWeb extends AppCompatActivity {
 
 			navigation.setVisibility(View.GONE);
 		}
+
+		// 하단 메뉴와 플로팅 버튼: 메뉴 -> 하단 레이어, 더보기 -> 더보기 메뉴
+		navigation.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
+			@Override
+			public boolean onNavigationItemSelected(MenuItem item) {
+				if (item.getItemId() == R.id.nav_menu) upToBottom(); else viewMoreMenu();
+				return true;
+			}
+		});
+
+		View.OnClickListener fabListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				fabMenu.collapse();
+				if (v.getId() == R.id.fab_bottom) upToBottom(); else viewMoreMenu();
+			}
+		};
+		findViewById(R.id.fab_bottom).setOnClickListener(fabListener);
+		findViewById(R.id.fab_more).setOnClickListener(fabListener);
 
 		/* 5~14초 사이의 임의 지연 */
 		delayTime = ((int)(Math.random() * 10.0) + 5) * 1000;
