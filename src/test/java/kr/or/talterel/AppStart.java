@@ -13,6 +13,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import kr.or.talterel.backend.Backend;
+
 /**
  * The start command (README): launches the app under Robolectric as a tap on its launcher icon
  * would, prints each screen it reaches and saves a picture of it under target/screens/.
@@ -22,6 +24,7 @@ import java.io.FileOutputStream;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        Backend.start();
         File dir = new File("target/screens");
         dir.mkdirs();
         new AppHost(activity -> save(activity, new File(dir, dir.list().length + 1 + "-" + activity.getClass().getSimpleName() + ".png"))).launch();
