@@ -27,6 +27,7 @@ public class AppStart {
         Backend.start();
         File dir = new File("target/screens");
         dir.mkdirs();
+        for (File old : dir.listFiles()) old.delete();
         new AppHost(activity -> save(activity, new File(dir, dir.list().length + 1 + "-" + activity.getClass().getSimpleName() + ".png"))).launch();
     }
 
