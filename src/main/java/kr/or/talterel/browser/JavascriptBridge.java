@@ -346,7 +346,7 @@ public class JavascriptBridge {
 				    AppUtil.SetSharedPreferences(context, "TTSYn", "Y");
 			    } else {
 				    AppUtil.SetSharedPreferences(context, "TTSYn", "N");
-				    context.sendBroadcast(new Intent("kr.co.seventree.busman.stop_tts"));
+				    context.sendBroadcast(new Intent("kr.or.talterel.stop_tts"));
 			    }
 		    }
 	    });

@@ -64,6 +64,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Only messageType 1 is reported as received here.
             if("1".equals(messageType)) AppUtil.sendReceiveInfo(this, data.get("seqNo"));
+            sendReceiveInfoToWeb(data);
         }
     }
 

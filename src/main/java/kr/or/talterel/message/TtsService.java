@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.speech.tts.TextToSpeech;
 
+import java.util.HashMap;
 import java.util.Locale;
 
 import kr.or.talterel.Util.AppUtil;
@@ -25,7 +26,9 @@ public class TtsService extends Service implements TextToSpeech.OnInitListener, 
 	@SuppressWarnings("deprecation")
 	private void speak(String text) {
 		// QUEUE_FLUSH drops anything still being spoken.
-		tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "pending_text");
+		tts.speak(text, TextToSpeech.QUEUE_FLUSH, params);
 	}
 
 	/**
@@ -37,6 +40,7 @@ public class TtsService extends Service implements TextToSpeech.OnInitListener, 
 		
 		// setup the text to speech service
 		tts = new TextToSpeech(this, this);
+		tts.setOnUtteranceCompletedListener(this);
 		// Screen off and the stop_tts broadcast both end the service.
 		stopReceiver = new BroadcastReceiver(){
 			@Override
