@@ -11,11 +11,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
-import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.target.ViewTarget;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +37,17 @@ public class MessageAlertTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
+    @After
+    public void glideTagFree() {
+        // MyApplication.onCreate sets Glide's view tag id, which Glide refuses once a request used it;
+        // a device makes one Application per process, this host one per test.
+        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+    }
+
     @Test
     public void popupShowsPushThenOpensItsPage() {
-        PushNoticeTest.receive(PushNoticeTest.push("pushType", "1", "msgPath", "http://localhost:8090/web/n/7"));
-        StatusBarNotification full = nm.getActiveNotifications()[0].getId() < 3000 ? nm.getActiveNotifications()[0] : nm.getActiveNotifications()[1];
         ActivityController<MessageAlert> c = Robolectric.buildActivity(MessageAlert.class,
-                shadowOf(full.getNotification().fullScreenIntent).getSavedIntent()).setup();
+                PushNoticeTest.tapIntent(PushNoticeTest.push("pushType", "1", "msgPath", "http://localhost:8090/web/n/7"))).setup();
         MessageAlert a = c.get();
 
         assertEquals("공지", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());

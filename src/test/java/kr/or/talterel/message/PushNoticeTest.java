@@ -62,13 +62,15 @@ public class PushNoticeTest {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
     }
 
-    private StatusBarNotification fullScreen() {
-        for (StatusBarNotification n : nm.getActiveNotifications()) if (n.getId() < 3000) return n;
+    static StatusBarNotification fullScreen() {
+        for (StatusBarNotification n : RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)
+                .getActiveNotifications()) if (n.getId() < 3000) return n;
         return null;
     }
 
-    private Intent tapIntent(Bundle data) {
-        nm.cancelAll();
+    /** Posts the push on a clear shade; returns the intent its notification's tap opens. */
+    static Intent tapIntent(Bundle data) {
+        RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).cancelAll();
         receive(data);
         return shadowOf(fullScreen().getNotification().fullScreenIntent).getSavedIntent();
     }
