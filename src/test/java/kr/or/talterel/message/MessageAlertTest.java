@@ -27,8 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
+
+import kr.or.talterel.Await;
 import kr.or.talterel.R;
 import kr.or.talterel.Util.AppUtil;
+import kr.or.talterel.backend.Backend;
 import kr.or.talterel.browser.MainWeb;
 import kr.or.talterel.notice.NoticeChatting;
 
@@ -46,8 +50,14 @@ public class MessageAlertTest {
 
     @Test
     public void popupShowsPushThenOpensItsPage() {
-        ActivityController<MessageAlert> c = Robolectric.buildActivity(MessageAlert.class,
-                PushNoticeTest.tapIntent(PushNoticeTest.push("pushType", "1", "msgPath", "http://localhost:8090/web/n/7"))).setup();
+        Backend.start();
+        Backend.reset();
+        int seq = Backend.addNotice(1, "공지", "본문", "", "");
+        Intent tap = PushNoticeTest.tapIntent(PushNoticeTest.push("pushType", "1", "msgPath", "http://localhost:8090/web/n/7", "seqNo", String.valueOf(seq), "messageType", "2"));
+        Await.until(() -> PushNoticeTest.read(seq));
+        Backend.<Map<?, ?>>table("reads").clear(); // one receipt per push (messageType 2): the next one is the popup's
+        ActivityController<MessageAlert> c = Robolectric.buildActivity(MessageAlert.class, tap).setup();
+        Await.until(() -> PushNoticeTest.read(seq));
         MessageAlert a = c.get();
 
         assertEquals("공지", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +33,13 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Locale;
+import java.util.Map;
 
+import kr.or.talterel.Await;
 import kr.or.talterel.R;
 import kr.or.talterel.Util.AppUtil;
+import kr.or.talterel.Util.DeviceInfo;
+import kr.or.talterel.backend.Backend;
 import kr.or.talterel.browser.JavascriptBridge;
 import kr.or.talterel.browser.MainWeb;
 import kr.or.talterel.notice.NoticeChatList;
@@ -45,6 +50,17 @@ import kr.or.talterel.notice.NoticeMain;
 public class PushNoticeTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    @Before
+    public void backend() {
+        Backend.start();
+        Backend.reset();
+    }
+
+    /** The backend holds the device's receipt of notice seq. */
+    static boolean read(int seq) {
+        return Backend.<Map<String, String>>table("reads").containsKey(new DeviceInfo(RuntimeEnvironment.getApplication()).getDeviceUuid() + "/" + seq);
+    }
 
     static Bundle push(String... kv) {
         Bundle b = new Bundle();
@@ -78,7 +94,9 @@ public class PushNoticeTest {
     @Test
     public void pushIsShown() {
         String longText = new String(new char[80]).replace('\0', '가');
-        receive(push("message", longText, "customNo", "c9"));
+        int seq = Backend.addNotice(1, "공지", longText, "", "");
+        receive(push("message", longText, "customNo", "c9", "seqNo", String.valueOf(seq)));
+        Await.until(() -> read(seq));
 
         Notification summary = shadowOf(nm).getNotification(3002);
         assertEquals(app.getString(R.string.app_number), summary.getChannelId());
@@ -130,13 +148,16 @@ public class PushNoticeTest {
     @Test
     public void openMainWebHearsPushAndOpensItsTap() {
         ActivityController<MainWeb> web = Robolectric.buildActivity(MainWeb.class).setup();
-        Intent tap = tapIntent(push("pushType", "2", "msgPath", "http://localhost:8090/web/n/7", "customNo", "c9"));
-        shadowOf(Looper.getMainLooper()).idle();
+        int seq = Backend.addNotice(1, "공지", "본문", "", "");
+        Intent tap = tapIntent(push("pushType", "2", "msgPath", "http://localhost:8090/web/n/7", "customNo", "c9", "seqNo", String.valueOf(seq), "messageType", "2"));
+        Await.until(() -> read(seq));
         assertEquals("javascript:if (typeof checkOnNotice === 'function') checkOnNotice('c9');",
                 shadowOf(web.get().getMyWebView(0)).getLastLoadedUrl());
 
+        Backend.<Map<?, ?>>table("reads").clear(); // one receipt per push (messageType 2): the next one is the tap's
         web.newIntent(tap);
         assertEquals("http://localhost:8090/web/n/7", shadowOf(web.get().getMyWebView(0)).getLastLoadedUrl());
+        Await.until(() -> read(seq));
     }
 
     @Test
@@ -164,7 +185,8 @@ public class PushNoticeTest {
     }
 
     @Test
-    public void tokenRefreshStoresNewToken() {
+    public void tokenRefreshStoresNewTokenAndOpenMainWebSavesIt() {
+        Robolectric.buildActivity(MainWeb.class).setup();
         // Plays the push service's part: hands a token to the store FirebaseInstanceId.getToken() reads.
         FirebaseInstanceId iid = FirebaseInstanceId.getInstance();
         String version = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(iid, "metadata"), "getAppVersionCode");
@@ -173,18 +195,22 @@ public class PushNoticeTest {
                 from(String.class, "*"), from(String.class, "tok-2"), from(String.class, version));
         assertEquals("tok-2", iid.getToken());
         AppUtil.SetSharedPreferences(app, "my_token", "tok-1");
+        shadowOf(app).clearBroadcastIntents();
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
         assertEquals("tok-2", AppUtil.GetSharedPreferences(app, "new_token"));
         Intent refresh = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("kr.or.talterel.token_refresh", refresh.getAction());
         assertEquals("tok-2", refresh.getStringExtra("token"));
+        String uuid = new DeviceInfo(app).getDeviceUuid().toString();
+        Await.until(() -> "tok-2".equals(Backend.<Map<String, String>>table("tokens").get(uuid)));
+        Await.until(() -> "tok-2".equals(AppUtil.GetSharedPreferences(app, "my_token")));
 
         shadowOf(app).clearBroadcastIntents();
-        AppUtil.SetSharedPreferences(app, "my_token", "tok-2");
-        AppUtil.SetSharedPreferences(app, "new_token", "");
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
         assertEquals("", AppUtil.GetSharedPreferences(app, "new_token"));
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        // Firebase's token store outlives this test (FirebaseApp is made once per JVM).
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getStaticField(FirebaseInstanceId.class, "store"), "deleteAll");
     }
 
     @Test
