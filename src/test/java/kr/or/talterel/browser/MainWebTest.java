@@ -31,15 +31,21 @@ import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
+import com.kakao.auth.Session;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +62,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -64,9 +72,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import kr.or.talterel.Await;
 import kr.or.talterel.PageLog;
 import kr.or.talterel.R;
 import kr.or.talterel.Util.AppUtil;
+import kr.or.talterel.backend.Backend;
 import kr.or.talterel.notice.NoticeMain;
 import kr.or.talterel.tool.ImageViewerActivity;
 
@@ -97,11 +109,18 @@ public class MainWebTest {
     public void setUp() {
         // FileProvider keeps the folders it was first given for the life of the process; each test has its own
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // so does the sign-in session with the callbacks of earlier tests' screens, which are never destroyed here
+        ReflectionHelpers.<List<?>>getField(Session.getCurrentSession(), "callbacks").clear();
         activity = Robolectric.buildActivity(MainWeb.class).setup().get();
         webView = activity.findViewById(R.id.webView);
         page = shadowOf(webView);
         bridge = (JavascriptBridge) page.getJavascriptInterface("android");
         chrome = page.getWebChromeClient();
+    }
+
+    @After
+    public void glideTagFree() { // a device makes one Application (which sets Glide's tag id) per process, this host one per test
+        ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
     }
 
     static void idle() {
@@ -212,6 +231,49 @@ public class MainWebTest {
     }
 
     @Test
+    public void bookmarksStopAtTwenty() {
+        for (int no = 1; no <= 20; no++) AppUtil.SetSharedPreferences(activity, "bm_url_" + no, SITE + no);
+        activity.openBookmark();
+        activity.addBookmark("스물한째");
+        assertEquals("", AppUtil.GetSharedPreferences(activity, "bm_url_21"));
+    }
+
+    @Test
+    public void pagesShowProgressAndLinksTheWebViewCannotOpenGoToTheirApps() {
+        WebViewClient client = page.getWebViewClient();
+        ProgressBar bar = activity.findViewById(R.id.pro);
+        client.onPageStarted(webView, SITE, null);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        client.onPageFinished(webView, SITE);
+        assertEquals(View.GONE, bar.getVisibility());
+
+        assertFalse(client.shouldOverrideUrlLoading(webView, SITE + "next"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "mailto:help@example.org"));
+        assertEquals("mailto:help@example.org", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "intent://pay?no=1#Intent;scheme=ispmobile;package=kvp.jjy.MispAndroid320;end"));
+        Intent app = shadowOf(activity).getNextStartedActivity();
+        assertEquals("kvp.jjy.MispAndroid320", app.getPackage());
+        assertEquals("ispmobile://pay?no=1", app.getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "market://details?id=kvp.jjy.MispAndroid320")); // no store: stays put
+    }
+
+    @Test
+    public void imageViewerShowsAnImageByPathOrAddressAndCloses() throws Exception {
+        Backend.start();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        Backend.putFile("upload/viewer.png", png.toByteArray());
+        for (String source : new String[] {"upload/viewer.png", "http://localhost:8090/upload/viewer.png"}) {
+            ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, new Intent().putExtra("source", source)).setup().get();
+            ImageView image = viewer.findViewById(R.id.ivImage);
+            Await.until(() -> image.getDrawable() != null);
+            viewer.findViewById(R.id.btnClose).performClick();
+            assertTrue(viewer.isFinishing());
+        }
+    }
+
+    @Test
     public void shareCopiesTheAddressOrSendsItToAnApp() {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"),
                 ShadowResolveInfo.newResolveInfo("메일", "com.mail", "com.mail.Compose"));
@@ -251,12 +313,11 @@ public class MainWebTest {
         idle();
         Uri doc = Uri.parse("content://docs/report.txt");
         shadowOf(activity.getContentResolver()).registerInputStream(doc, new ByteArrayInputStream("보고서".getBytes()));
-        Intent picker = null;
         for (Intent answer : Arrays.asList(new Intent().setData(doc), new Intent(), null)) {
             chrome.onShowFileChooser(webView, pageInput, null);
             assertEquals(3, dialog().getListView().getAdapter().getCount());
             shadowOf(dialog()).clickOnItem(2);
-            picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+            Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
             assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
             if (answer != null && answer.getData() == null) {
                 answer.setClipData(ClipData.newRawUri("", doc));
@@ -286,6 +347,8 @@ public class MainWebTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("kr.or.talterel.fileprovider", open.getData().getAuthority());
 
+        chrome.onProgressChanged(webView, 100); // the page has loaded: the app's script (app_send) goes in
+        assertEquals("javascript:app_init()", page.getLastLoadedUrl());
         page.getDownloadListener().onDownloadStart("blob:" + SITE + "7f3a", "UA", "", "image/png", 4);
         assertEquals("javascript: app_send('blob:" + SITE + "7f3a')", page.getLastLoadedUrl());
         bridge.getBase64FromBlobData("data:image/png;base64,iVBORw==");
