@@ -64,9 +64,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public void insertItem(final ChatMessage item){
         items.add(item);
-        // After add, getItemCount() is one past the new item's index, so the notified position is
-        // off by one; the new row sits at size - 1.
-        notifyItemInserted(getItemCount());
+        notifyItemInserted(getItemCount() - 1);
     }
 
     /**
@@ -74,8 +72,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void insertItemAll(List<ChatMessage> itemList){
         items.addAll(0, itemList);
-        // Only one insertion at 0 is reported even when several items were added.
-        notifyItemInserted(0);
+        notifyItemRangeInserted(0, itemList.size());
     }
 
     /**
