@@ -36,7 +36,7 @@ public class NoticeChatList extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.notice_chat_list);
+        setContentView(R.layout.notice_list);
 
         setTitle(getString(R.string.notice_title4));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

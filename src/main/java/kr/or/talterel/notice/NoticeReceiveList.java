@@ -40,7 +40,7 @@ public class NoticeReceiveList extends AppCompatActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.notice_receive_list);
+        setContentView(R.layout.notice_list);
 
         String notiTitle = getIntent().getStringExtra("noti_title");
         setTitle(notiTitle == null || "".equals(notiTitle) ? getString(R.string.notice_title2) : notiTitle);
