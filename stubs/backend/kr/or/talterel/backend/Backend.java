@@ -101,7 +101,7 @@ public class Backend {
 		map("settings").put("link", link);
 	}
 
-	/** Names a notice type (2 and up; type 1 is the general list). */
+	/** Names a notice type; type 1, the general list, is the first row the settings screen shows, so name it too. */
 	public static void noticeType(int type, String title, String desc) {
 		map("types").put(String.valueOf(type), title + "|" + desc);
 	}
