@@ -72,7 +72,8 @@ public class PushNoticeTest {
         return b;
     }
 
-    static void receive(Bundle data) {
+    /** A push delivered as Firebase's push service would deliver it. */
+    public static void receive(Bundle data) {
         // Robolectric has no notification ringtone to play (RingtoneManager.getRingtone gives null).
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));

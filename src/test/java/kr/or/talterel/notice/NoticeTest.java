@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +21,6 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.target.ViewTarget;
-import com.google.firebase.messaging.RemoteMessage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
@@ -54,7 +52,7 @@ import kr.or.talterel.Util.AppUtil;
 import kr.or.talterel.Util.DeviceInfo;
 import kr.or.talterel.backend.Backend;
 import kr.or.talterel.browser.MainWeb;
-import kr.or.talterel.message.MyFirebaseMessagingService;
+import kr.or.talterel.message.PushNoticeTest;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp", shadows = PageLog.class)
@@ -299,13 +297,11 @@ public class NoticeTest {
                 new Intent(ctx, NoticeChatting.class).putExtra("target_user_id", "관리자")).setup();
         assertEquals("Y", AppUtil.GetSharedPreferences(ctx, "IsChatting"));
 
-        // the host has no ringtone to play: keep the phone silent
-        ((AudioManager) ctx.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
         Bundle push = new Bundle();
         push.putString("isChat", "Y");
         push.putString("seqNo", "7");
         push.putString("message", "답변입니다");
-        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
+        PushNoticeTest.receive(push);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("답변입니다", text(row(chat.get(), 0), R.id.text_content));
