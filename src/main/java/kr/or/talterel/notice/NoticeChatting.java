@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -35,7 +34,8 @@ import retrofit2.Callback;
 /**
  * One-to-one chat with extra target_user_id: the history from the server, an input and a send
  * button. While the screen is shown IsChatting is "Y", so chat pushes come in as the
- * kr.or.talterel.chat_refresh broadcast and are appended.
+ * kr.or.talterel.chat_refresh broadcast; as a push does not say whose chat it is, the
+ * conversation is read again from the server.
  */
 public class NoticeChatting extends AppCompatActivity {
 
@@ -47,7 +47,7 @@ public class NoticeChatting extends AppCompatActivity {
     private BroadcastReceiver chatReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            addMessage(intent.getStringExtra("Message"), false);
+            selectChatting();
         }
     };
 
@@ -88,11 +88,7 @@ public class NoticeChatting extends AppCompatActivity {
         AppUtil.SetSharedPreferences(this, "IsChatting", "Y");
 
         IntentFilter filter = new IntentFilter("kr.or.talterel.chat_refresh");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(chatReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(chatReceiver, filter);
-        }
+        registerReceiver(chatReceiver, filter);
     }
 
     @Override
@@ -131,7 +127,8 @@ public class NoticeChatting extends AppCompatActivity {
                     for (One2OneData chat : data.getArrOne2OneData()) {
                         history.add(new ChatMessage(Long.valueOf(chat.getMsgSrno()), chat.getContents(), "Y".equals(chat.getIsSender()), chat.getSendDttm()));
                     }
-                    adapter.insertItemAll(history);
+                    adapter.setItems(history);
+                    adapter.notifyDataSetChanged();
                     if (adapter.getItemCount() > 0) recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 }
             }

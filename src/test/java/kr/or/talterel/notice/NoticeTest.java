@@ -41,6 +41,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -290,23 +291,56 @@ public class NoticeTest {
         assertEquals(100, adapter(admin).getItemViewType(1));	// mine, on the right
     }
 
+    /** Stores a message in the backend, as the sender's sendOne2One does. */
+    private static void message(String from, String to, String text) {
+        List<Object> messages = Backend.table("messages");
+        Map<String, String> m = new HashMap<>();
+        m.put("MSG_SRNO", String.valueOf(messages.size() + 1));
+        m.put("SEND_USER_ID", from);
+        m.put("RECEIVE_USER_ID", to);
+        m.put("SEND_CONTENTS", text);
+        m.put("SEND_DTTM", "2026-12-13 10:00:00");
+        messages.add(m);
+    }
+
+    private static void chatPush(String text) {
+        Bundle push = new Bundle();
+        push.putString("isChat", "Y");
+        push.putString("seqNo", "7");
+        push.putString("message", text);
+        PushNoticeTest.receive(push);
+    }
+
     @Test
-    public void pushForTheOpenChatIsAppendedWhileItIsShown() {
+    public void pushForTheOpenChatRereadsItsConversationWhileItIsShown() {
         device(MEMBER);
         ActivityController<NoticeChatting> chat = Robolectric.buildActivity(NoticeChatting.class,
                 new Intent(ctx, NoticeChatting.class).putExtra("target_user_id", "관리자")).setup();
         assertEquals("Y", AppUtil.GetSharedPreferences(ctx, "IsChatting"));
-
-        Bundle push = new Bundle();
-        push.putString("isChat", "Y");
-        push.putString("seqNo", "7");
-        push.putString("message", "답변입니다");
-        PushNoticeTest.receive(push);
-        shadowOf(Looper.getMainLooper()).idle();
-
+        message("관리자", "※홍길동", "답변입니다");
+        chatPush("답변입니다");
         assertEquals("답변입니다", text(row(chat.get(), 0), R.id.text_content));
         chat.pause();
         assertEquals("N", AppUtil.GetSharedPreferences(ctx, "IsChatting"));
+
+        // the admin has the chat with 홍길동 open when 김철수 writes, then 홍길동
+        device(ADMIN);
+        NoticeChatting admin = chatWith("※홍길동");
+        Await.until(() -> adapter(admin).getItemCount() == 1);
+        final int[] reread = {0};
+        adapter(admin).registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() { reread[0]++; }
+        });
+        message("※김철수", "관리자", "다른 회원입니다");
+        chatPush("다른 회원입니다");
+        Await.until(() -> reread[0] == 1);
+        assertEquals(1, adapter(admin).getItemCount());
+        message("※홍길동", "관리자", "또 문의드립니다");
+        chatPush("또 문의드립니다");
+        Await.until(() -> reread[0] == 2);
+        assertEquals("또 문의드립니다", text(row(admin, 1), R.id.text_content));
+        assertEquals(200, adapter(admin).getItemViewType(1));
     }
 
     @Test
