@@ -124,6 +124,23 @@ public class Backend {
 		}
 	}
 
+	/** A one-to-one message from user from to user to, as sendOne2One stores it; returns its MSG_SRNO. */
+	public static int message(String sno, String from, String to, String contents) {
+		List<Object> messages = list("messages");
+		synchronized (messages) {
+			Map<String, String> m = new HashMap<>();
+			int srno = messages.size() + 1;
+			m.put("MSG_SRNO", String.valueOf(srno));
+			m.put("APP_SRNO", sno);
+			m.put("SEND_USER_ID", from);
+			m.put("RECEIVE_USER_ID", to);
+			m.put("SEND_CONTENTS", contents);
+			m.put("SEND_DTTM", now());
+			messages.add(m);
+			return srno;
+		}
+	}
+
 	/** checkApp tells the app to stop with this message; null lets it run. */
 	public static void stopApp(String message) {
 		if (message == null) map("settings").remove("stop");
@@ -351,18 +368,7 @@ public class Backend {
 			case "sendOne2One": {
 				String contents = p.getOrDefault("contents", "");
 				if (userId.isEmpty() || contents.isEmpty()) return data(api, "N");
-				List<Object> messages = list("messages");
-				synchronized (messages) {
-					Map<String, String> m = new HashMap<>();
-					m.put("MSG_SRNO", String.valueOf(messages.size() + 1));
-					m.put("APP_SRNO", p.get("sno"));
-					m.put("SEND_USER_ID", userId);
-					m.put("RECEIVE_USER_ID", p.get("target_user_id"));
-					m.put("SEND_CONTENTS", contents);
-					m.put("SEND_DTTM", now());
-					messages.add(m);
-					return data(api, "Y", m.get("MSG_SRNO"));
-				}
+				return data(api, "Y", String.valueOf(message(p.get("sno"), userId, p.get("target_user_id"), contents)));
 			}
 			case "selectOne2OneList":
 			case "selectChatList": {

@@ -41,7 +41,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -291,16 +290,8 @@ public class NoticeTest {
         assertEquals(100, adapter(admin).getItemViewType(1));	// mine, on the right
     }
 
-    /** Stores a message in the backend, as the sender's sendOne2One does. */
-    private static void message(String from, String to, String text) {
-        List<Object> messages = Backend.table("messages");
-        Map<String, String> m = new HashMap<>();
-        m.put("MSG_SRNO", String.valueOf(messages.size() + 1));
-        m.put("SEND_USER_ID", from);
-        m.put("RECEIVE_USER_ID", to);
-        m.put("SEND_CONTENTS", text);
-        m.put("SEND_DTTM", "2026-12-13 10:00:00");
-        messages.add(m);
+    private void message(String from, String to, String text) {
+        Backend.message(ctx.getString(R.string.app_number), from, to, text);
     }
 
     private static void chatPush(String text) {
