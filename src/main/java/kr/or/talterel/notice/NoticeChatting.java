@@ -104,9 +104,9 @@ public class NoticeChatting extends AppCompatActivity {
         return true;
     }
 
-    public void addMessage(String message, boolean fromMe) {
+    public void addMessage(String message) {
         long now = System.currentTimeMillis();
-        adapter.insertItem(new ChatMessage(now, message, fromMe, ImageUtil.getFormattedTimeEvent(now)));
+        adapter.insertItem(new ChatMessage(now, message, true, ImageUtil.getFormattedTimeEvent(now)));
         recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
 
@@ -155,7 +155,7 @@ public class NoticeChatting extends AppCompatActivity {
                 ReceiveData data = response.body();
                 if (data != null && "Y".equals(data.getResult())) {
                     messageInput.setText("");
-                    addMessage(message, true);
+                    addMessage(message);
                 }
             }
 
