@@ -165,6 +165,13 @@ public class PermissionActivity extends AppCompatActivity
         checkMyPermission();
     }
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the app's settings page, where the user may have granted the permissions.
+        checkMyPermission();
+    }
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         // These listeners are shared by the rationale branches in all three counts. The negative
@@ -216,13 +223,13 @@ public class PermissionActivity extends AppCompatActivity
                                             public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
                                                 // This opens the app's own details screen in system
                                                 // settings, identified by the "package:" URI. The
-                                                // activity stays open behind it and sees no result
-                                                // when the user comes back.
+                                                // activity stays open behind it and checks the
+                                                // permissions again when the user comes back.
                                                 Intent settingsIntent = new Intent();
                                                 settingsIntent.setAction( Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                                 settingsIntent.addCategory(Intent.CATEGORY_DEFAULT);
                                                 settingsIntent.setData(Uri.parse("package:" + getPackageName()));
-                                                startActivity(settingsIntent);
+                                                startActivityForResult(settingsIntent, requestCode);
                                             }
                                         };
                                         alertHelper.alertMessage_cancelable(
@@ -272,7 +279,7 @@ public class PermissionActivity extends AppCompatActivity
                                                 settingsIntent.setAction( Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                                 settingsIntent.addCategory(Intent.CATEGORY_DEFAULT);
                                                 settingsIntent.setData(Uri.parse("package:" + getPackageName()));
-                                                startActivity(settingsIntent);
+                                                startActivityForResult(settingsIntent, requestCode);
                                             }
                                         };
                                         alertHelper.alertMessage_cancelable(
@@ -317,7 +324,7 @@ public class PermissionActivity extends AppCompatActivity
                                                 settingsIntent.setAction( Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                                 settingsIntent.addCategory(Intent.CATEGORY_DEFAULT);
                                                 settingsIntent.setData(Uri.parse("package:" + getPackageName()));
-                                                startActivity(settingsIntent);
+                                                startActivityForResult(settingsIntent, requestCode);
                                             }
                                         };
                                         alertHelper.alertMessage_cancelable(

@@ -161,6 +161,7 @@ public class SplashActivity extends AppCompatActivity {
                         web_intent.setData(uri);
                         startActivity(web_intent);
                         finish();
+                        return;
                     }
                 }
             }
@@ -176,6 +177,14 @@ public class SplashActivity extends AppCompatActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(delayedNextTask);
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {

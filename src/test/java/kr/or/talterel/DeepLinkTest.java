@@ -1,10 +1,12 @@
 package kr.or.talterel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import kr.or.talterel.browser.MainWeb;
 
@@ -31,6 +35,8 @@ public class DeepLinkTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, view).setup().get();
         Intent started = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainWeb.class.getName(), started.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertNull(shadowOf(splash).getNextStartedActivity()); // no permission screen after the splash delay
 
         Robolectric.buildActivity(MainWeb.class, started).setup();
         assertEquals("http://localhost:8090/web/event?id=7&type=3", PageLog.last());

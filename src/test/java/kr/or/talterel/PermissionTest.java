@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -67,5 +68,15 @@ public class PermissionTest {
 
         click(deny(false), DialogInterface.BUTTON_POSITIVE, R.string.permission_positive);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void grantedOnTheSettingsPageAndBackReportsSuccess() {
+        click(deny(false), DialogInterface.BUTTON_NEGATIVE, R.string.permission_setup);
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 }

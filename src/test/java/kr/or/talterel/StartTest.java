@@ -1,13 +1,21 @@
 package kr.or.talterel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import kr.or.talterel.browser.MainWeb;
 
@@ -24,5 +32,14 @@ public class StartTest {
         assertEquals(PermissionActivity.class, host.screens.get(1).getClass());
         assertEquals(MainWeb.class, main.getClass());
         assertEquals(main.getString(R.string.site_url), PageLog.last());
+    }
+
+    @Test
+    public void backOnTheSplashBeforeItsDelayOpensNothingAfterwards() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }
