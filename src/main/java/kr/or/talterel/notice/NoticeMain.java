@@ -324,6 +324,7 @@ public class NoticeMain extends AppCompatActivity {
             @Override
             public void onFailure(Call<ReceiveData> call, Throwable t) {
                 AppUtil.PrintLogInfo("selectProfileInfo error:"+t.getMessage());
+                setRecyclerView();
             }
         });
     }
@@ -537,12 +538,13 @@ public class NoticeMain extends AppCompatActivity {
                         data.getInfo(0);
                         String secondInfo = data.getInfo(1);
                         // info[1] holds the registration outcome. "Y" saves the name and uploads
-                        // the image if one is set. N1 and N2 each show their own error, and
-                        // anything else shows a generic error.
+                        // the image if a picked one is set; one from the server profile is a URL
+                        // and already there. N1 and N2 each show their own error, and anything
+                        // else shows a generic error.
                         if("Y".equals(secondInfo)) {
                             AppUtil.SetSharedPreferences(NoticeMain.this, "LastLoginID", myName);
                             AppUtil.SetSharedPreferences(NoticeMain.this, "ProfileNickName", myName);
-                            if(profileImagePath != null && !"".equals(profileImagePath)) {
+                            if(profileImagePath != null && new File(profileImagePath).isFile()) {
                                 sendProfileImage();
                             }
                         }else if("N1".equals(secondInfo)) {
@@ -688,9 +690,9 @@ public class NoticeMain extends AppCompatActivity {
                         String profileNickName = data.getInfo(1);
                         if (profileNickName != null && !"".equals(profileNickName)) {
                             AppUtil.SetSharedPreferences(NoticeMain.this, "ProfileNickName", profileNickName.replace("※",""));
-                            // The field shows the nickname with its "※" prefix, while the stored
-                            // preference has the prefix removed.
-                            nicknameInput.setText(profileNickName);
+                            // The field and the stored preference both have the "※" prefix removed,
+                            // as connectDeviceToId and sendProfileImage add it again.
+                            nicknameInput.setText(profileNickName.replace("※",""));
                             nicknameInput.setEnabled(false);
 
                             saveButton.setVisibility(View.GONE);

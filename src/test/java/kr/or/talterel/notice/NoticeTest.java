@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -142,13 +143,8 @@ public class NoticeTest {
         assertTrue(checked(main, 4));
     }
 
-    @Test
-    public void profileIsPickedCroppedAndRegistered() throws Exception {
-        NoticeMain main = Robolectric.buildActivity(NoticeMain.class).setup().get();
-        View save = main.findViewById(R.id.fab_save);
-        save.performClick();
-        assertEquals(main.getString(R.string.regist_image), dialog());
-
+    /** Picks a picture in the image picker and crops it, as a tap on the profile image starts. */
+    private static void pickAndCrop(NoticeMain main) throws Exception {
         File picked = new File(main.getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -166,7 +162,16 @@ public class NoticeTest {
         ViewGroup cropRoot = (ViewGroup) ((ViewGroup) crop.findViewById(android.R.id.content)).getChildAt(0);
         cropRoot.getChildAt(1).performClick();	// 자르기
         shadowOf(main).receiveResult(cropper.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+    }
 
+    @Test
+    public void profileIsPickedCroppedAndRegistered() throws Exception {
+        NoticeMain main = Robolectric.buildActivity(NoticeMain.class).setup().get();
+        View save = main.findViewById(R.id.fab_save);
+        save.performClick();
+        assertEquals(main.getString(R.string.regist_image), dialog());
+
+        pickAndCrop(main);
         String path = AppUtil.GetSharedPreferences(ctx, "ProfileImagePath");
         assertTrue(new File(path).exists());
         ImageView image = main.findViewById(R.id.image);
@@ -203,17 +208,36 @@ public class NoticeTest {
     }
 
     @Test
-    public void existingProfileOnTheServerFillsTheForm() {
+    public void existingProfileOnTheServerFillsTheFormAndANewPictureKeepsItsNickname() throws Exception {
         Backend.<Map<String, String>>table("nicknames").put(uuid, "※철수");
         Backend.<Map<String, String>>table("pictures").put(uuid, "profile/chulsoo.png");
         NoticeMain main = Robolectric.buildActivity(NoticeMain.class).setup().get();
 
         EditText nickname = main.findViewById(R.id.nickname);
         Await.until(() -> !nickname.isEnabled());
-        assertEquals("※철수", nickname.getText().toString());
+        assertEquals("철수", nickname.getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.fab_save).getVisibility());
         assertEquals("철수", AppUtil.GetSharedPreferences(ctx, "ProfileNickName"));
         assertEquals(main.getString(R.string.server_url) + "profile/chulsoo.png", AppUtil.GetSharedPreferences(ctx, "ProfileImagePath"));
+
+        pickAndCrop(main);
+        Await.until(() -> ("profile/" + uuid + ".png").equals(stored("pictures")));
+        assertEquals("※철수", stored("nicknames"));
+        assertEquals("철수", AppUtil.GetSharedPreferences(ctx, "ProfileNickName"));
+    }
+
+    @Test
+    public void aNicknameSavedBesideThePictureOnTheServerIsRegistered() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);	// as on a device, a URL decodes as no file to nothing
+        Backend.<Map<String, String>>table("pictures").put(uuid, "profile/chulsoo.png");
+        NoticeMain main = Robolectric.buildActivity(NoticeMain.class).setup().get();
+        Await.until(() -> AppUtil.GetSharedPreferences(ctx, "ProfileImagePath").length() > 0);
+
+        ((EditText) main.findViewById(R.id.nickname)).setText("철수");
+        main.findViewById(R.id.fab_save).performClick();
+        Await.until(() -> "철수".equals(AppUtil.GetSharedPreferences(ctx, "ProfileNickName")));
+        assertEquals("※철수", stored("users"));
+        assertEquals("profile/chulsoo.png", stored("pictures"));
     }
 
     @Test
