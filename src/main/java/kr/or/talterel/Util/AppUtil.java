@@ -261,6 +261,9 @@ public class AppUtil {
 	 */
 	@SuppressLint("CheckResult")
 	public static void sendReceiveInfo(Context context, String one) {
+		// A message without a sequence number has nothing to report.
+		if (one == null) return;
+
 		RetrofitServiceFactory retrofitServiceFactory =  new RetrofitServiceFactory(context);
 		ServiceAPI serviceAPI = retrofitServiceFactory.createService(ServiceAPI.class, getReceiveUrl(context));
 
@@ -424,7 +427,9 @@ public class AppUtil {
 					} else {
 						url = new URL(getServerUrl(context) + data.get("imageUrl"));
 					}
-					bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+					try (InputStream in = url.openConnection().getInputStream()) {
+						bitmap = BitmapFactory.decodeStream(in);
+					}
 
 					NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle(notification);
 					bigStyle.bigPicture(bitmap)
@@ -476,7 +481,9 @@ public class AppUtil {
 					} else {
 						url = new URL(getServerUrl(context) + data.get("imageUrl"));
 					}
-					bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+					try (InputStream in = url.openConnection().getInputStream()) {
+						bitmap = BitmapFactory.decodeStream(in);
+					}
 
 					NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle(notificationForFull);
 					bigStyle.bigPicture(bitmap)
@@ -554,7 +561,9 @@ public class AppUtil {
 					} else {
 						url = new URL(getServerUrl(context) + data.get("imageUrl"));
 					}
-					bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+					try (InputStream in = url.openConnection().getInputStream()) {
+						bitmap = BitmapFactory.decodeStream(in);
+					}
 
 					NotificationCompat.BigPictureStyle bigStyle = new NotificationCompat.BigPictureStyle(notification);
 					bigStyle.bigPicture(bitmap)
@@ -608,7 +617,7 @@ public class AppUtil {
 		}
 
 		// The delivery receipt is sent to the receive URL even when the notification was
-		// suppressed, with the seqNo from the payload, which may be null.
+		// suppressed, with the seqNo from the payload; a payload without one reports nothing.
 		sendReceiveInfo(context, mSeqNo);
 	}
 

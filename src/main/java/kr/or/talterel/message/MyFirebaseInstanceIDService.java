@@ -17,7 +17,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
         // Nothing happens when the token equals the saved my_token; the new one goes to new_token
         // until a listener accepts it.
-        if(!"".equals(oldToken)&&token.equals(oldToken)){
+        if(!"".equals(oldToken)&&oldToken.equals(token)){
         }
         else{
             AppUtil.SetSharedPreferences(this, "new_token", token);
@@ -30,7 +30,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     @Override
     public void onTokenRefresh() {
-        // The token can be null if it is not ready yet; a null would throw at token.equals.
+        // The token can be null if it is not ready yet; it is then stored and broadcast as missing.
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         AppUtil.PrintLogInfo("Refreshed token: " + refreshedToken);

@@ -21,13 +21,16 @@ public class TtsService extends Service implements TextToSpeech.OnInitListener, 
 
 	private TextToSpeech tts;
 	private String pending_text;
+	private int pending_start_id;
+	private boolean initialized;
 	private BroadcastReceiver stopReceiver;
 
 	@SuppressWarnings("deprecation")
 	private void speak(String text) {
-		// QUEUE_FLUSH drops anything still being spoken.
+		// QUEUE_FLUSH drops anything still being spoken. The utterance id is the start that brought
+		// the text, so that only the newest message's completion stops the service.
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "pending_text");
+		params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, String.valueOf(pending_start_id));
 		tts.speak(text, TextToSpeech.QUEUE_FLUSH, params);
 	}
 
@@ -91,6 +94,7 @@ public class TtsService extends Service implements TextToSpeech.OnInitListener, 
 			if(result==TextToSpeech.LANG_MISSING_DATA || result==TextToSpeech.LANG_NOT_SUPPORTED) {
 				AppUtil.PrintLogInfo("Language is not available.");
 			} else {
+				initialized = true;
 				String TTSYn = AppUtil.GetSharedPreferences(this, "TTSYn");
 				
 				// Nothing is spoken unless TTS is switched on in settings.
@@ -112,6 +116,12 @@ public class TtsService extends Service implements TextToSpeech.OnInitListener, 
 		} else {
 			pending_text = "Test Message";
 		}
+		pending_start_id = startId;
+
+		// A message that starts the running service is spoken at once; the first one waits for onInit.
+		if (initialized && "Y".equals(AppUtil.GetSharedPreferences(this, "TTSYn"))) {
+			speak(pending_text);
+		}
  
 		// The return value is the default restart behaviour.
 		return (super.onStartCommand(intent, flags, startId));
@@ -119,8 +129,8 @@ public class TtsService extends Service implements TextToSpeech.OnInitListener, 
 	
 	@Override
 	public void onUtteranceCompleted(String utteranceId) {
-		// request to stop the service
-		stopSelf();
+		// request to stop the service, unless a later message has started it again
+		stopSelf(Integer.valueOf(utteranceId));
 	}
 
 	@Override

@@ -113,7 +113,7 @@ public class PushNoticeTest {
         assertEquals("kr.or.talterel.send_web", toWeb.getAction());
         assertEquals("c9", toWeb.getStringExtra("CustomNo"));
 
-        receive(push("isChat", "Y"));
+        receive(push("isChat", "Y", "seqNo", null));	// no sequence number: shown, no receipt
         assertNotNull(shadowOf(nm).getNotification(3001));
         assertEquals("2", AppUtil.GetSharedPreferences(app, "NotificationCount"));
     }
@@ -226,8 +226,13 @@ public class PushNoticeTest {
         speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertEquals("제목: 내용:안녕", speech.getLastSpokenText());
         assertEquals(Locale.KOREAN, speech.getCurrentLanguage());
+        bridge.ttsPlay("또 만나요");	// a second message reaches the running service
+        shadowOf(Looper.getMainLooper()).idle();
+        tts.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        assertEquals("제목: 내용:또 만나요", speech.getLastSpokenText());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(tts.get()).isStoppedBySelf());
+        assertEquals(2, shadowOf(tts.get()).getStopSelfId());	// stopped for the newest start
 
         tts = Robolectric.buildService(TtsService.class).create();
         bridge.ttsOnOff("N");
