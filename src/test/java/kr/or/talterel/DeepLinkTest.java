@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -40,11 +41,16 @@ public class DeepLinkTest {
 
         Robolectric.buildActivity(MainWeb.class, started).setup();
         assertEquals("http://localhost:8090/web/event?id=7&type=3", PageLog.last());
+
+        Robolectric.buildActivity(MainWeb.class, link("web_url=https://example.com/event")).setup();
+        assertEquals("http://localhost:8090/web/", PageLog.last()); // another site's address opens the site
     }
 
     @Test
     public void aLinkReachingTheOpenMainWebLoadsARelativeAddressOnTheSite() {
-        Robolectric.buildActivity(MainWeb.class).setup().newIntent(link("web_url=notice/3"));
+        ActivityController<MainWeb> web = Robolectric.buildActivity(MainWeb.class).setup().newIntent(link("web_url=notice/3"));
         assertEquals("http://localhost:8090/web/notice/3", PageLog.last());
+        web.newIntent(link("web_url=https://example.com/event"));
+        assertEquals("http://localhost:8090/web/", PageLog.last());
     }
 }

@@ -949,11 +949,11 @@ public class AppUtil {
 		int lastSlash = strPath.lastIndexOf("/");
 		String strFileName;
 
-		if (strPath.indexOf(".") >= 0) {
+		if (strPath.lastIndexOf(".") > lastSlash) {
 			int lastDot = strPath.lastIndexOf(".");
 			int length = strPath.length();
 			// For example "/a/b.c/name.jpg" gives "name.jpg"; a dot only in a directory name, as
-			// in "/a.b/file", gives a wrong cut.
+			// in "/a.b/file", takes the branch below and gives "file".
 			strFileName = strPath.substring(lastSlash + 1, lastDot) + "." + strPath.substring(lastDot + 1, length);
 		} else {
 			strFileName = strPath.substring(lastSlash + 1);
@@ -1411,6 +1411,14 @@ public class AppUtil {
 	 */
 	public static String getServerUrl(Context context){
 		return context.getResources().getString(R.string.server_url);
+	}
+
+	/**
+	 * True when the url is on the app's own site: the host and port of the site URL.
+	 */
+	public static boolean isSiteUrl(Context context, String url) {
+		Uri site = Uri.parse(getSiteUrl(context)), uri = Uri.parse(url.trim());
+		return site.getHost() != null && site.getHost().equalsIgnoreCase(uri.getHost()) && site.getPort() == uri.getPort();
 	}
 
 	public static String getSiteUrl(Context context){

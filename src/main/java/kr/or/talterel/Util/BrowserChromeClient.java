@@ -252,6 +252,7 @@ public class BrowserChromeClient extends WebChromeClient
         lp.height = AppUtil.GetPx(context, 290);
         d.setCancelable(false);
         d.show();
+        d.getWindow().setAttributes(lp);
     }
 
     public void animate1(View view, boolean visibled)
@@ -412,7 +413,7 @@ public class BrowserChromeClient extends WebChromeClient
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         lp.setMargins(iNo * 50, iNo * 50, iNo * 50, iNo * 50);
 
-        ((FrameLayout)mainWebView.getParent()).addView(subWebView);
+        ((FrameLayout)mainWebView.getParent()).addView(subWebView, lp);
 
         String animationStyle = ((MainWeb)context).getAnimation();
         if("1".equals(animationStyle)) {
@@ -552,7 +553,9 @@ public class BrowserChromeClient extends WebChromeClient
     {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
-			request.grant(request.getResources());
+			// Camera and microphone go only to the app's own site.
+			if (AppUtil.isSiteUrl(context, request.getOrigin().toString())) request.grant(request.getResources());
+			else request.deny();
 		}
     }
 
@@ -707,7 +710,7 @@ public class BrowserChromeClient extends WebChromeClient
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
         {
-            subWebView.getSettings().setMixedContentMode(0);
+            subWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         // 웹뷰의 가로 세로 scroll bar 없애기
@@ -747,8 +750,9 @@ public class BrowserChromeClient extends WebChromeClient
                     // ; 으로 구분되는 filename 인 경우 처리
                     index = fileName.lastIndexOf(";");
                     if (index > 0) {
-                        fileName = fileName.substring(0, index - 1);
+                        fileName = fileName.substring(0, index);
                     }
+                    fileName = fileName.replace("\"", "");
                 }
 
                 if (fileName != null && !"".equals(fileName)) {
@@ -797,7 +801,6 @@ public class BrowserChromeClient extends WebChromeClient
         openFileChooser(uploadMsg, acceptType, "");
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture)
     {
         ((MainWeb)context).setUploadMessage(uploadMsg);

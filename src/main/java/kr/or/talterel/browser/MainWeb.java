@@ -255,6 +255,8 @@ public class MainWeb extends AppCompatActivity {
 					}
 				}
 
+				// A link opens only the app's own site, whose pages use the app's bridge.
+				if (!AppUtil.isSiteUrl(this, targetUrl)) targetUrl = AppUtil.getSiteUrl(this);
 				loadUrl(targetUrl);
 
 				return;
@@ -328,7 +330,8 @@ public class MainWeb extends AppCompatActivity {
 		filter.addAction("kr.or.talterel.token_refresh");
 		filter.addAction("kr.or.talterel.send_web");
 
-		registerReceiver(tokenReceiver, new IntentFilter(filter));
+		// Only senders holding the app's signature permission (the app itself) reach this receiver.
+		registerReceiver(tokenReceiver, new IntentFilter(filter), "kr.or.talterel.permission.BROADCAST", null);
 
 	}
 
@@ -1072,7 +1075,7 @@ public class MainWeb extends AppCompatActivity {
 		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 
 		webViewClient = new BrowserWebViewClient(this, progressBar);
@@ -1231,7 +1234,7 @@ public class MainWeb extends AppCompatActivity {
 
 					return;
 
-				} else if (url.indexOf("blob") >= 0) {
+				} else if (url.startsWith("blob:")) {
 
 					getBase64StringFromBlobUrl(url);
 
@@ -1258,7 +1261,7 @@ public class MainWeb extends AppCompatActivity {
 						value = contentDisposition.substring(index + 9);
 						index = value.lastIndexOf(";");
 						if (index > 0) {
-							value = value.substring(0, index - 1);
+							value = value.substring(0, index);
 						}
 					} else {
 						value = segment;
@@ -1843,6 +1846,8 @@ public class MainWeb extends AppCompatActivity {
 						}
 					}
 
+					// A link opens only the app's own site, whose pages use the app's bridge.
+					if (!AppUtil.isSiteUrl(this, targetUrl)) targetUrl = AppUtil.getSiteUrl(this);
 					loadUrl(targetUrl);
 
 					return;
@@ -1927,7 +1932,9 @@ public class MainWeb extends AppCompatActivity {
 						if (pendingDynamicLinkData != null) {
 
 							deepLink = pendingDynamicLinkData.getLink();
-							loadUrl(deepLink.toString());
+							// Opened once, and only on the app's own site; later resumes keep the current page.
+							if (deepLink != null && AppUtil.isSiteUrl(MainWeb.this, deepLink.toString())) loadUrl(deepLink.toString());
+							getIntent().setData(null);
 
 							AppUtil.SetSharedPreferences(MainWeb.this, "isDynamicLink", "Y");
 						}
@@ -2018,7 +2025,7 @@ public class MainWeb extends AppCompatActivity {
 						outText = fName;
 					}
 
-					webView.loadUrl("javascript:setUploadImage('" + outText + "')");
+					webView.loadUrl("javascript:setUploadImage('" + outText.replace("\\", "\\\\").replace("'", "\\'") + "')");
 				}
 
 			} else if (requestCode == 13) {
@@ -2041,7 +2048,7 @@ public class MainWeb extends AppCompatActivity {
 						outText = fName;
 					}
 
-					webView.loadUrl("javascript:setUploadImage('" + outText + "')");
+					webView.loadUrl("javascript:setUploadImage('" + outText.replace("\\", "\\\\").replace("'", "\\'") + "')");
 				}
 
 			} else if (requestCode == 14) {	//multi-select viewer
@@ -2060,7 +2067,7 @@ public class MainWeb extends AppCompatActivity {
 					if (filePathCallback == null)
 						return;
 
-					if (data == null) {    // camera image chooser
+					if (data == null || data.getData() == null && data.getClipData() == null) {    // camera image chooser
 						Uri[] uris = new Uri[]{getUriFromIntent(data)};
 						filePathCallback.onReceiveValue(uris);
 						filePathCallback = null;

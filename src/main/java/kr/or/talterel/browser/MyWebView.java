@@ -35,7 +35,8 @@ public class MyWebView extends WebView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if ("1".equals(kr.or.talterel.Util.AppUtil.getMyData(context, "GestureUI")) || "2".equals(kr.or.talterel.Util.AppUtil.getMyData(context, "GestureUI")) || "Y".equals(kr.or.talterel.Util.AppUtil.getMyData(context, "GestureUI"))) {
-            return gestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
+            // Both always see the event, so the web view finishes a touch the detector handled.
+            return gestureDetector.onTouchEvent(event) | super.onTouchEvent(event);
         }
         return super.onTouchEvent(event);
     }

@@ -212,11 +212,11 @@ public class BackendJobsTest {
 		Backend.adminDevice(uuid, "admin");
 		byte[] splash = png(0xFF2E7D32), banner = png(0xFF1565C0);
 		Backend.putFile("images/splash_7.png", splash);
-		Backend.putFile("images/banner_7.png", banner);
-		Backend.latestImages("images/splash_7.png", "images/banner_7.png", "http://localhost:8090/web/event");
+		Backend.putFile("images.v7/banner_7", banner); // a dot in the folder only
+		Backend.latestImages("images/splash_7.png", "images.v7/banner_7", "http://localhost:8090/web/event");
 		MainWeb web = start();
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-		File bannerFile = new File(web.getFilesDir(), "banner_7.png");
+		File bannerFile = new File(web.getFilesDir(), "banner_7");
 		Await.until(() -> bannerFile.length() == banner.length);
 		assertEquals("Y", pref("IsClientAdmin"));
 		assertEquals("admin", pref("ClientAdminID"));

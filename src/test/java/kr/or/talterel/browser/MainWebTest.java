@@ -28,8 +28,10 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -51,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -308,6 +311,11 @@ public class MainWebTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(activity.getCameraPhotoPath(), got.get(0)[0].toString());
+        chrome.onShowFileChooser(webView, pageInput, null);
+        shadowOf(dialog()).clickOnItem(0);
+        camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent()); // a camera app that answers with an empty intent
+        assertEquals(activity.getCameraPhotoPath(), got.get(1)[0].toString());
 
         bridge.setFileType("*/*");
         idle();
@@ -325,9 +333,9 @@ public class MainWebTest {
             }
             shadowOf(activity).receiveResult(picker, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
         }
-        assertEquals("보고서", new String(Files.readAllBytes(new File(got.get(1)[0].getPath()).toPath())));
-        assertEquals(2, got.get(2).length);
-        assertNull(got.get(3));
+        assertEquals("보고서", new String(Files.readAllBytes(new File(got.get(2)[0].getPath()).toPath())));
+        assertEquals(2, got.get(3).length);
+        assertNull(got.get(4));
     }
 
     @Test
@@ -336,6 +344,8 @@ public class MainWebTest {
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
         assertTrue(shadowOf(shadowOf(manager).getRequest(0)).getDestination().getPath().endsWith("Download/보고서.pdf"));
+        page.getDownloadListener().onDownloadStart(SITE + "blobs/8", "UA", "attachment; filename=report.pdf; size=10", "application/pdf", 10);
+        assertTrue(shadowOf(shadowOf(manager).getRequest(1)).getDestination().getPath().endsWith("Download/report.pdf"));
 
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath()); // where a device keeps Download
@@ -371,6 +381,14 @@ public class MainWebTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(1f, popup.getAlpha(), 0f);
         assertEquals(1f, popup.getScaleX(), 0f);
+        for (WebView view : Arrays.asList(webView, popup)) // no insecure script on a secure page
+            assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, view.getSettings().getMixedContentMode());
+
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        for (String disposition : Arrays.asList("attachment; filename=report.pdf; size=10", "attachment; filename=\"report.pdf\""))
+            shadowOf(popup).getDownloadListener().onDownloadStart(SITE + "file?no=4", "UA", disposition, "application/pdf", 10);
+        for (int i = 0; i < 2; i++)
+            assertTrue(shadowOf(shadowOf(manager).getRequest(i)).getDestination().getPath().endsWith("/report.pdf"));
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("javascript:self.close()", shadowOf(popup).getLastLoadedUrl());
@@ -475,12 +493,40 @@ public class MainWebTest {
         assertEquals("javascript: if (typeof failLoginInApp === 'function') failLoginInApp();", page.getLastLoadedUrl());
     }
 
+    private static Intent dynamicLink(String target) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://talterel.page.link/?link=" + Uri.encode(target)));
+    }
+
     @Test
-    public void dynamicLinkIsLoadedOnResume() {
+    public void dynamicLinkIsLoadedOnceOnResumeAndOnlyOnTheSite() {
         PageLog.pages.clear();
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://talterel.page.link/?link=" + Uri.encode(SITE + "event?no=7")));
-        MainWeb main = Robolectric.buildActivity(MainWeb.class, link).setup().get();
+        ActivityController<MainWeb> controller = Robolectric.buildActivity(MainWeb.class, dynamicLink(SITE + "event?no=7")).setup();
+        MainWeb main = controller.get();
         assertEquals(Arrays.asList(SITE, SITE + "event?no=7"), PageLog.pages);
         assertEquals("Y", AppUtil.GetSharedPreferences(main, "isDynamicLink"));
+        main.loadUrl(SITE + "notice/3");
+        controller.pause().resume();
+        assertEquals(SITE + "notice/3", PageLog.last());
+
+        PageLog.pages.clear();
+        Robolectric.buildActivity(MainWeb.class, dynamicLink("https://example.com/event")).setup();
+        assertEquals(Arrays.asList(SITE), PageLog.pages);
+    }
+
+    private String askForTheCamera(String origin) {
+        final String[] answer = {null};
+        chrome.onPermissionRequest(new PermissionRequest() {
+            @Override public Uri getOrigin() { return Uri.parse(origin); }
+            @Override public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            @Override public void grant(String[] resources) { answer[0] = "granted"; }
+            @Override public void deny() { answer[0] = "denied"; }
+        });
+        return answer[0];
+    }
+
+    @Test
+    public void cameraIsGrantedToTheSitesPagesOnly() {
+        assertEquals("granted", askForTheCamera("http://localhost:8090"));
+        assertEquals("denied", askForTheCamera("https://example.com"));
     }
 }

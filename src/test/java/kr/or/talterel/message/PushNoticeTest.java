@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -186,7 +187,7 @@ public class PushNoticeTest {
     }
 
     @Test
-    public void tokenRefreshStoresNewTokenAndOpenMainWebSavesIt() {
+    public void tokenRefreshStoresNewTokenAndOpenMainWebSavesIt() throws Exception {
         Robolectric.buildActivity(MainWeb.class).setup();
         // Plays the push service's part: hands a token to the store FirebaseInstanceId.getToken() reads.
         FirebaseInstanceId iid = FirebaseInstanceId.getInstance();
@@ -205,6 +206,15 @@ public class PushNoticeTest {
         String uuid = new DeviceInfo(app).getDeviceUuid().toString();
         Await.until(() -> "tok-2".equals(Backend.<Map<String, String>>table("tokens").get(uuid)));
         Await.until(() -> "tok-2".equals(AppUtil.GetSharedPreferences(app, "my_token")));
+
+        // another installed app broadcasts a token of its own: the open MainWeb doesn't take it
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0).sendBroadcast(new Intent("kr.or.talterel.token_refresh").putExtra("token", "tok-x"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(500);
+        assertEquals("tok-2", Backend.<Map<String, String>>table("tokens").get(uuid));
 
         shadowOf(app).clearBroadcastIntents();
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().get().onTokenRefresh();
