@@ -689,10 +689,11 @@ public class NoticeMain extends AppCompatActivity {
 
                         String profileNickName = data.getInfo(1);
                         if (profileNickName != null && !"".equals(profileNickName)) {
-                            AppUtil.SetSharedPreferences(NoticeMain.this, "ProfileNickName", profileNickName.replace("※",""));
                             // The field and the stored preference both have the "※" prefix removed,
                             // as connectDeviceToId and sendProfileImage add it again.
-                            nicknameInput.setText(profileNickName.replace("※",""));
+                            profileNickName = profileNickName.replace("※","");
+                            AppUtil.SetSharedPreferences(NoticeMain.this, "ProfileNickName", profileNickName);
+                            nicknameInput.setText(profileNickName);
                             nicknameInput.setEnabled(false);
 
                             saveButton.setVisibility(View.GONE);
