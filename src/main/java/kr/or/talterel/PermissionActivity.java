@@ -11,8 +11,11 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.nobrain.android.permissions.AndroidPermissions;
+import com.nobrain.android.permissions.Checker;
+import com.nobrain.android.permissions.Result;
+
 import c.a.a.f;
-import c.e.a.a.c_2;
 
 import kr.or.talterel.Util.AlertDialogHelper;
 import kr.or.talterel.Util.AppUtil;
@@ -58,36 +61,36 @@ public class PermissionActivity extends AppCompatActivity
         // The chain is the same in every branch and differs only in how many permissions it
         // passes. If all are already granted, moveNext runs at once with no system prompt.
         if (permissionCount ==3){
-            c.e.a.a.a_2.check(this)
+            AndroidPermissions.check(this)
 
                     .permissions(permissionFirst,permissionSecond,permissionThird)
-                    .hasPermissions( new c.e.a.a.b_2.a_2() {
+                    .hasPermissions( new Checker.Action0() {
                         // The callback's parameter shadows the outer permissions array. The array
                         // used for the request in noPermissions is the outer one.
                         @Override public void call(final String[] permissions) {moveNext();}})
-                    .noPermissions( new c.e.a.a.b_2.b_3() {
+                    .noPermissions( new Checker.Action1() {
                         @Override public void call(final String[] deniedPermissions) {
                             androidx.core.app.ActivityCompat.requestPermissions(PermissionActivity.this,permissions,requestCode);
                         }
                     })
                     .check();
         } else if (permissionCount ==2){
-            c.e.a.a.a_2.check(this)
+            AndroidPermissions.check(this)
                     .permissions(permissionFirst,permissionSecond)
-                    .hasPermissions( new c.e.a.a.b_2.a_2() {
+                    .hasPermissions( new Checker.Action0() {
                         @Override public void call(final String[] permissions) {moveNext();}})
-                    .noPermissions( new c.e.a.a.b_2.b_3() {
+                    .noPermissions( new Checker.Action1() {
                         @Override public void call(final String[] deniedPermissions) {
                             androidx.core.app.ActivityCompat.requestPermissions(PermissionActivity.this, permissions,requestCode);
                         }
                     })
                     .check();
         } else if (permissionCount ==1){
-            c.e.a.a.a_2.check(this)
+            AndroidPermissions.check(this)
                     .permissions(permissionFirst)
-                    .hasPermissions( new c.e.a.a.b_2.a_2() {
+                    .hasPermissions( new Checker.Action0() {
                         @Override public void call(final String[] permissions) {moveNext();}})
-                    .noPermissions( new c.e.a.a.b_2.b_3() {
+                    .noPermissions( new Checker.Action1() {
                         @Override public void call(final String[] deniedPermissions) {
                             androidx.core.app.ActivityCompat.requestPermissions(PermissionActivity.this, permissions,requestCode);
                         }
@@ -187,15 +190,15 @@ public class PermissionActivity extends AppCompatActivity
         // The chain is keyed by this.requestCode, not by the callback's requestCode parameter. The
         // result is matched only when the two are equal.
         if (permissionCount ==3){
-            c.e.a.a.a_2.result(this)
+            AndroidPermissions.result(this)
                     .addPermissions(this.requestCode, permissionFirst, permissionSecond,permissionThird)
                     .putActions(this.requestCode,
-                            new c_2.a_2() {
+                            new Result.Action0() {
                                 // Runs only when every added permission was granted.
                                 @Override
                                 public void call() {moveNext();}
                             },
-                            new c_2.b_2() {
+                            new Result.Action1() {
                                 @Override
                                 public void call(final String[] grantedPermissions, final String[] deniedPermissions)
                                 {
@@ -247,14 +250,14 @@ public class PermissionActivity extends AppCompatActivity
         }else if (permissionCount ==2){
             // This is the two-permission form of the branch above, with the same keying by
             // this.requestCode.
-            c.e.a.a.a_2.result(this)
+            AndroidPermissions.result(this)
                     .addPermissions(this.requestCode, permissionFirst, permissionSecond)
                     .putActions(this.requestCode,
-                            new c_2.a_2() {
+                            new Result.Action0() {
                                 @Override
                                 public void call() {moveNext();}
                             },
-                            new c_2.b_2() {
+                            new Result.Action1() {
                                 @Override
                                 public void call(final String[] grantedPermissions, final String[] deniedPermissions)
                                 {
@@ -296,14 +299,14 @@ public class PermissionActivity extends AppCompatActivity
                     .result(requestCode, permissions, grantResults);
         }else if (permissionCount ==1){
             // The single-permission form. Only permissionFirst is added and checked.
-            c.e.a.a.a_2.result(this)
+            AndroidPermissions.result(this)
                     .addPermissions(this.requestCode, permissionFirst)
                     .putActions(this.requestCode,
-                            new c_2.a_2() {
+                            new Result.Action0() {
                                 @Override
                                 public void call() {moveNext();}
                             },
-                            new c_2.b_2() {
+                            new Result.Action1() {
                                 @Override
                                 public void call(final String[] grantedPermissions, final String[] deniedPermissions)
                                 {

@@ -23,8 +23,11 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import com.nobrain.android.permissions.AndroidPermissions;
+import com.nobrain.android.permissions.Checker;
+import com.nobrain.android.permissions.Result;
+
 import c.a.a.f;
-import c.e.a.a.c_2;
 
 import java.io.File;
 
@@ -72,15 +75,15 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         if ("Y".equals(AppUtil.getMyData(SplashActivity.this, "LocationGps"))) {
-            c.e.a.a.a_2.check(this)
+            AndroidPermissions.check(this)
                     .permissions(firstPermission, secondPermission, thirdPermission)
-                    .hasPermissions(new c.e.a.a.b_2.a_2() {
+                    .hasPermissions(new Checker.Action0() {
                         @Override
                         public void call(@NonNull String[] objects) {
                             moveNext();
                         }
                     })
-                    .noPermissions(new c.e.a.a.b_2.b_3() {
+                    .noPermissions(new Checker.Action1() {
                         @Override
                         public void call(String[] objects) {
                             ActivityCompat.requestPermissions(SplashActivity.this, requiredPermissions, permissionRequestCode);
@@ -88,15 +91,15 @@ public class SplashActivity extends AppCompatActivity {
                     })
                     .check();
         } else {
-            c.e.a.a.a_2.check(this)
+            AndroidPermissions.check(this)
                     .permissions(firstPermission, secondPermission)
-                    .hasPermissions(new c.e.a.a.b_2.a_2() {
+                    .hasPermissions(new Checker.Action0() {
                         @Override
                         public void call(@NonNull String[] objects) {
                             moveNext();
                         }
                     })
-                    .noPermissions(new c.e.a.a.b_2.b_3() {
+                    .noPermissions(new Checker.Action1() {
                         @Override
                         public void call(String[] objects) {
                             ActivityCompat.requestPermissions(SplashActivity.this, requiredPermissions, permissionRequestCode);
@@ -219,15 +222,15 @@ public class SplashActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         if ("Y".equals(AppUtil.getMyData(SplashActivity.this, "LocationGps"))) {
-            c.e.a.a.a_2.result(this)
+            AndroidPermissions.result(this)
                     .addPermissions(permissionRequestCode, firstPermission, secondPermission, thirdPermission)
-                    .putActions(permissionRequestCode, new c_2.a_2() {
+                    .putActions(permissionRequestCode, new Result.Action0() {
                                 @Override
                                 public void call() {
                                     moveNext();
                                 }
                             },
-                            new c_2.b_2() {
+                            new Result.Action1() {
                                 @Override
                                 public void call(String[] objects, String[] objects2) {
                                     if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, firstPermission)) {
@@ -311,15 +314,15 @@ public class SplashActivity extends AppCompatActivity {
                                 }
                             }).result(requestCode, permissions, grantResults);
         } else {
-            c.e.a.a.a_2.result(this)
+            AndroidPermissions.result(this)
                     .addPermissions(permissionRequestCode, firstPermission, secondPermission)
-                    .putActions(permissionRequestCode, new c_2.a_2() {
+                    .putActions(permissionRequestCode, new Result.Action0() {
                                 @Override
                                 public void call() {
                                     moveNext();
                                 }
                             },
-                            new c_2.b_2() {
+                            new Result.Action1() {
                                 @Override
                                 public void call(String[] objects, String[] objects2) {
                                     if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, firstPermission)) {

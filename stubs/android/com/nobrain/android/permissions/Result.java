@@ -1,6 +1,6 @@
 // Stand-in for the runtime permission helper the app was built with (not served by any registry here):
 // reads the answers to a permission request whose code was registered and calls its granted or denied action.
-package c.e.a.a;
+package com.nobrain.android.permissions;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
@@ -12,31 +12,31 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class c_2 {
+public class Result {
 
-    public interface a_2 {
+    public interface Action0 {
         void call();
     }
 
-    public interface b_2 {
+    public interface Action1 {
         void call(String[] grantedPermissions, String[] deniedPermissions);
     }
 
     private final Activity activity;
     private final Map<Integer, String[]> permissions = new HashMap<>();
-    private final Map<Integer, a_2> grantedActions = new HashMap<>();
-    private final Map<Integer, b_2> deniedActions = new HashMap<>();
+    private final Map<Integer, Action0> grantedActions = new HashMap<>();
+    private final Map<Integer, Action1> deniedActions = new HashMap<>();
 
-    c_2(Activity activity) {
+    Result(Activity activity) {
         this.activity = activity;
     }
 
-    public c_2 addPermissions(int requestCode, String... permissions) {
+    public Result addPermissions(int requestCode, String... permissions) {
         this.permissions.put(requestCode, permissions);
         return this;
     }
 
-    public c_2 putActions(int requestCode, a_2 granted, b_2 denied) {
+    public Result putActions(int requestCode, Action0 granted, Action1 denied) {
         grantedActions.put(requestCode, granted);
         deniedActions.put(requestCode, denied);
         return this;
@@ -56,10 +56,10 @@ public class c_2 {
             (state == PackageManager.PERMISSION_GRANTED ? granted : denied).add(permission);
         }
         if (denied.isEmpty()) {
-            a_2 action = grantedActions.get(requestCode);
+            Action0 action = grantedActions.get(requestCode);
             if (action != null) action.call();
         } else {
-            b_2 action = deniedActions.get(requestCode);
+            Action1 action = deniedActions.get(requestCode);
             if (action != null) action.call(granted.toArray(new String[0]), denied.toArray(new String[0]));
         }
     }

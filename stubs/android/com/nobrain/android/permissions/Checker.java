@@ -1,6 +1,6 @@
 // Stand-in for the runtime permission helper the app was built with (not served by any registry here):
 // checks the given permissions with ContextCompat and calls hasPermissions' or noPermissions' action.
-package c.e.a.a;
+package com.nobrain.android.permissions;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
@@ -10,36 +10,36 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class b_2 {
+public class Checker {
 
-    public interface a_2 {
+    public interface Action0 {
         void call(String[] permissions);
     }
 
-    public interface b_3 {
+    public interface Action1 {
         void call(String[] deniedPermissions);
     }
 
     private final Activity activity;
     private String[] permissions = new String[0];
-    private a_2 granted;
-    private b_3 denied;
+    private Action0 granted;
+    private Action1 denied;
 
-    b_2(Activity activity) {
+    Checker(Activity activity) {
         this.activity = activity;
     }
 
-    public b_2 permissions(String... permissions) {
+    public Checker permissions(String... permissions) {
         this.permissions = permissions;
         return this;
     }
 
-    public b_2 hasPermissions(a_2 granted) {
+    public Checker hasPermissions(Action0 granted) {
         this.granted = granted;
         return this;
     }
 
-    public b_2 noPermissions(b_3 denied) {
+    public Checker noPermissions(Action1 denied) {
         this.denied = denied;
         return this;
     }
