@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.nguyenhoanglam.imagepicker.model.Image;
 import com.nguyenhoanglam.imagepicker.ui.imagepicker.ImagePicker;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -32,7 +33,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import c.d.a.j.c_2;
 import kr.or.talterel.R;
 import kr.or.talterel.Util.AlertDialogHelper;
 import kr.or.talterel.Util.AppUtil;
@@ -171,10 +171,10 @@ public class NoticeMain extends AppCompatActivity {
             // Request code 100 comes from the ImagePicker set up in setControl. Only the first
             // picked image is used, and it is handed to the cropper.
             if (requestCode == 100) {
-                ArrayList<c_2> images = data.getParcelableArrayListExtra("ImagePickerImages");
+                ArrayList<Image> images = data.getParcelableArrayListExtra("ImagePickerImages");
                 if (images.size() > 0) {
                     int pxs = AppUtil.GetPx(this, 100);
-                    c_2 imageFile = images.get(0);
+                    Image imageFile = images.get(0);
                     String targetPath = imageFile.getPath();
 
                     // start crop image

@@ -21,6 +21,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.request.target.ViewTarget;
+import com.nguyenhoanglam.imagepicker.model.Image;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.After;
@@ -45,7 +46,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import c.d.a.j.c_2;
 import kr.or.talterel.Await;
 import kr.or.talterel.PageLog;
 import kr.or.talterel.R;
@@ -152,8 +152,8 @@ public class NoticeTest {
         main.findViewById(R.id.image).performClick();
         IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(100, picker.requestCode);
-        ArrayList<c_2> images = new ArrayList<>();
-        images.add(new c_2(picked.getPath()));
+        ArrayList<Image> images = new ArrayList<>();
+        images.add(new Image(picked.getPath()));
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ImagePickerImages", images));
 
         IntentForResult cropper = shadowOf(main).getNextStartedActivityForResult();

@@ -17,11 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.nguyenhoanglam.imagepicker.model.Image;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import c.d.a.j.c_2;
 
 public class ImagePickerActivity extends Activity {
 
@@ -66,10 +66,10 @@ public class ImagePickerActivity extends Activity {
             done.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ArrayList<c_2> images = new ArrayList<>();
+                    ArrayList<Image> images = new ArrayList<>();
                     SparseBooleanArray checked = listView.getCheckedItemPositions();
                     for (int i = 0; i < paths.size(); i++) {
-                        if (checked.get(i)) images.add(new c_2(paths.get(i)));
+                        if (checked.get(i)) images.add(new Image(paths.get(i)));
                     }
                     finishWith(images);
                 }
@@ -80,8 +80,8 @@ public class ImagePickerActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!multiple) {
-                    ArrayList<c_2> images = new ArrayList<>();
-                    images.add(new c_2(paths.get(position)));
+                    ArrayList<Image> images = new ArrayList<>();
+                    images.add(new Image(paths.get(position)));
                     finishWith(images);
                 } else if (listView.getCheckedItemCount() > maxSize) {
                     listView.setItemChecked(position, false);
@@ -92,7 +92,7 @@ public class ImagePickerActivity extends Activity {
         setContentView(root);
     }
 
-    private void finishWith(ArrayList<c_2> images) {
+    private void finishWith(ArrayList<Image> images) {
         Intent data = new Intent();
         data.putParcelableArrayListExtra(EXTRA_IMAGES, images);
         setResult(RESULT_OK, data);

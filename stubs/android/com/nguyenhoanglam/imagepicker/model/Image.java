@@ -1,15 +1,15 @@
 // Stand-in for the image picker library the app was built with (not served by any registry here):
 // one picked image, handed back in the picker's result.
-package c.d.a.j;
+package com.nguyenhoanglam.imagepicker.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class c_2 implements Parcelable {
+public class Image implements Parcelable {
 
     private final String path;
 
-    public c_2(String path) {
+    public Image(String path) {
         this.path = path;
     }
 
@@ -27,15 +27,15 @@ public class c_2 implements Parcelable {
         dest.writeString(path);
     }
 
-    public static final Creator<c_2> CREATOR = new Creator<c_2>() {
+    public static final Creator<Image> CREATOR = new Creator<Image>() {
         @Override
-        public c_2 createFromParcel(Parcel in) {
-            return new c_2(in.readString());
+        public Image createFromParcel(Parcel in) {
+            return new Image(in.readString());
         }
 
         @Override
-        public c_2[] newArray(int size) {
-            return new c_2[size];
+        public Image[] newArray(int size) {
+            return new Image[size];
         }
     };
 }
