@@ -67,8 +67,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import c.a.a.f;
 
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.kakao.auth.AuthType;
 import com.kakao.auth.ISessionCallback;
@@ -1921,11 +1925,11 @@ public class MainWeb extends AppCompatActivity {
 
 
 		//APP ROUT
-		c.c.b.f.b_2.getInstance()
+		FirebaseDynamicLinks.getInstance()
 				.getDynamicLink(getIntent())
-				.addOnSuccessListener(MainWeb.this, new c.c.a.a.g.f<c.c.b.f.c_2>() {
+				.addOnSuccessListener(MainWeb.this, new OnSuccessListener<PendingDynamicLinkData>() {
 					@Override
-					public void onSuccess(c.c.b.f.c_2 pendingDynamicLinkData) {
+					public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
 						// Get deep link from result (may be null if no link is found)
 						Uri deepLink = null;
 
@@ -1941,7 +1945,7 @@ public class MainWeb extends AppCompatActivity {
 
 					}
 				})
-				.addOnFailureListener(MainWeb.this, new c.c.a.a.g.e() {
+				.addOnFailureListener(MainWeb.this, new OnFailureListener() {
 
 					@Override
 					public void onFailure(Exception e) {

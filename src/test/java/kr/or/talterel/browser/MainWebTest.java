@@ -40,6 +40,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -84,6 +85,7 @@ import kr.or.talterel.Util.AppUtil;
 import kr.or.talterel.backend.Backend;
 import kr.or.talterel.notice.NoticeMain;
 import kr.or.talterel.tool.ImageViewerActivity;
+import kr.or.talterel.tool.MoreMenuFragment;
 
 /** The main web screen's jobs, the page's part played through its bridge and the clients' callbacks. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,7 +143,15 @@ public class MainWebTest {
 
     View moreMenuItem(int id) {
         idle();
-        return activity.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(id);
+        return moreMenu().requireView().findViewById(id);
+    }
+
+    /** The more menu, if shown (the dynamic-link task keeps a fragment of its own beside it). */
+    MoreMenuFragment moreMenu() {
+        for (Fragment shown : activity.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof MoreMenuFragment) return (MoreMenuFragment) shown;
+        }
+        return null;
     }
 
     void swipe(float fromX, float toX) {
@@ -174,7 +184,7 @@ public class MainWebTest {
         activity.findViewById(R.id.nav_more).performClick();
         moreMenuItem(R.id.more_setting).performClick();
         idle();
-        assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
+        assertNull(moreMenu());
         assertTrue(shadowOf(dialog()).getMessage().toString().contains(activity.getString(R.string.message_alert_push)));
     }
 

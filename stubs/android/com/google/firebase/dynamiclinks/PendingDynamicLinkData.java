@@ -1,13 +1,13 @@
 // Stand-in for the dynamic-link service (shut down by its owner): the link an opened dynamic link carries.
-package c.c.b.f;
+package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
 
-public class c_2 {
+public class PendingDynamicLinkData {
 
     private final Uri link;
 
-    c_2(Uri link) {
+    PendingDynamicLinkData(Uri link) {
         this.link = link;
     }
 
