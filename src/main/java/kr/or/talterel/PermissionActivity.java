@@ -11,11 +11,11 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.nobrain.android.permissions.AndroidPermissions;
 import com.nobrain.android.permissions.Checker;
 import com.nobrain.android.permissions.Result;
-
-import c.a.a.f;
 
 import kr.or.talterel.Util.AlertDialogHelper;
 import kr.or.talterel.Util.AppUtil;
@@ -179,13 +179,13 @@ public class PermissionActivity extends AppCompatActivity
     {
         // These listeners are shared by the rationale branches in all three counts. The negative
         // button retries and the positive button closes the activity.
-        f.n finishListener = new f.n() {
+        MaterialDialog.SingleButtonCallback finishListener = new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {finish();}
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {finish();}
         };
-        f.n retryListener = new f.n() {
+        MaterialDialog.SingleButtonCallback retryListener = new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {checkMyPermission();}
+            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {checkMyPermission();}
         };
         // The chain is keyed by this.requestCode, not by the callback's requestCode parameter. The
         // result is matched only when the two are equal.
@@ -217,13 +217,13 @@ public class PermissionActivity extends AppCompatActivity
                                         // This is reached when no permission can show a rationale.
                                         // That means the system will not prompt again, so the only
                                         // ways forward are quitting or the settings page.
-                                        f.n exitListener = new f.n() {
+                                        MaterialDialog.SingleButtonCallback exitListener = new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {finish();}
+                                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {finish();}
                                         };
-                                        f.n settingsListener = new f.n() {
+                                        MaterialDialog.SingleButtonCallback settingsListener = new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+                                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 // This opens the app's own details screen in system
                                                 // settings, identified by the "package:" URI. The
                                                 // activity stays open behind it and checks the
@@ -271,13 +271,13 @@ public class PermissionActivity extends AppCompatActivity
 
                                         // The user is offered quit or settings because neither
                                         // permission can prompt again.
-                                        f.n exitListener = new f.n() {
+                                        MaterialDialog.SingleButtonCallback exitListener = new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {finish();}
+                                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {finish();}
                                         };
-                                        f.n settingsListener = new f.n() {
+                                        MaterialDialog.SingleButtonCallback settingsListener = new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+                                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 Intent settingsIntent = new Intent();
                                                 settingsIntent.setAction( Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                                 settingsIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -316,13 +316,13 @@ public class PermissionActivity extends AppCompatActivity
                                     if ( androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(PermissionActivity.this, permissionFirst) ) {
                                         alertHelper.alertMessage_cancelable(R.string.notice_title,getString( R.string.message_permission_finish ),R.string.permission_positive,R.string.permission_negative,finishListener,retryListener);
                                     } else {
-                                        f.n exitListener = new f.n() {
+                                        MaterialDialog.SingleButtonCallback exitListener = new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {finish();}
+                                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {finish();}
                                         };
-                                        f.n settingsListener = new f.n() {
+                                        MaterialDialog.SingleButtonCallback settingsListener = new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+                                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 Intent settingsIntent = new Intent();
                                                 settingsIntent.setAction( Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                                 settingsIntent.addCategory(Intent.CATEGORY_DEFAULT);

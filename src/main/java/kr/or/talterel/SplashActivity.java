@@ -23,11 +23,11 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.nobrain.android.permissions.AndroidPermissions;
 import com.nobrain.android.permissions.Checker;
 import com.nobrain.android.permissions.Result;
-
-import c.a.a.f;
 
 import java.io.File;
 
@@ -235,15 +235,15 @@ public class SplashActivity extends AppCompatActivity {
                                 public void call(String[] objects, String[] objects2) {
                                     if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, firstPermission)) {
                                         // 제1권한
-                                        f.n negative = new f.n() {
+                                        MaterialDialog.SingleButtonCallback negative = new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+                                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 finish();
                                             }
                                         };
-                                        f.n positive = new f.n() {
+                                        MaterialDialog.SingleButtonCallback positive = new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+                                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 checkMyPermission();
                                             }
                                         };
@@ -253,15 +253,15 @@ public class SplashActivity extends AppCompatActivity {
                                     } else {
                                         // 제2권한
                                         if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, secondPermission)) {
-                                            f.n negative = new f.n() {
+                                            MaterialDialog.SingleButtonCallback negative = new MaterialDialog.SingleButtonCallback() {
                                                 @Override
-                                                public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+                                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                     finish();
                                                 }
                                             };
-                                            f.n positive = new f.n() {
+                                            MaterialDialog.SingleButtonCallback positive = new MaterialDialog.SingleButtonCallback() {
                                                 @Override
-                                                public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+                                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                     checkMyPermission();
                                                 }
                                             };
@@ -271,15 +271,15 @@ public class SplashActivity extends AppCompatActivity {
                                         } else {
                                             //제3권한
                                             if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, thirdPermission)) {
-                                                f.n negative = new f.n() {
+                                                MaterialDialog.SingleButtonCallback negative = new MaterialDialog.SingleButtonCallback() {
                                                     @Override
-                                                    public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+                                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                         finish();
                                                     }
                                                 };
-                                                f.n positive = new f.n() {
+                                                MaterialDialog.SingleButtonCallback positive = new MaterialDialog.SingleButtonCallback() {
                                                     @Override
-                                                    public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+                                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                         checkMyPermission();
                                                     }
                                                 };
@@ -288,15 +288,15 @@ public class SplashActivity extends AppCompatActivity {
                                                         R.string.permission_positive, R.string.permission_negative, negative, positive);
                                             } else {
 
-                                                f.n negative = new f.n() {
+                                                MaterialDialog.SingleButtonCallback negative = new MaterialDialog.SingleButtonCallback() {
                                                     @Override
-                                                    public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+                                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                         finish();
                                                     }
                                                 };
-                                                f.n positive = new f.n() {
+                                                MaterialDialog.SingleButtonCallback positive = new MaterialDialog.SingleButtonCallback() {
                                                     @Override
-                                                    public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+                                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                         Intent appSettingsIntent = new Intent();
                                                         appSettingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                                         appSettingsIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -327,15 +327,15 @@ public class SplashActivity extends AppCompatActivity {
                                 public void call(String[] objects, String[] objects2) {
                                     if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, firstPermission)) {
                                         // 제1권한
-                                        f.n negative = new f.n() {
+                                        MaterialDialog.SingleButtonCallback negative = new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+                                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 finish();
                                             }
                                         };
-                                        f.n positive = new f.n() {
+                                        MaterialDialog.SingleButtonCallback positive = new MaterialDialog.SingleButtonCallback() {
                                             @Override
-                                            public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+                                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 checkMyPermission();
                                             }
                                         };
@@ -345,15 +345,15 @@ public class SplashActivity extends AppCompatActivity {
                                     } else {
                                         // 제2권한
                                         if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, secondPermission)) {
-                                            f.n negative = new f.n() {
+                                            MaterialDialog.SingleButtonCallback negative = new MaterialDialog.SingleButtonCallback() {
                                                 @Override
-                                                public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+                                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                     finish();
                                                 }
                                             };
-                                            f.n positive = new f.n() {
+                                            MaterialDialog.SingleButtonCallback positive = new MaterialDialog.SingleButtonCallback() {
                                                 @Override
-                                                public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+                                                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                     checkMyPermission();
                                                 }
                                             };
@@ -361,15 +361,15 @@ public class SplashActivity extends AppCompatActivity {
                                             dialogHelper.alertMessage_cancelable(R.string.notice_title, getString(R.string.message_permission_finish),
                                                     R.string.permission_positive, R.string.permission_negative, negative, positive);
                                         } else {
-                                                f.n negative = new f.n() {
+                                                MaterialDialog.SingleButtonCallback negative = new MaterialDialog.SingleButtonCallback() {
                                                     @Override
-                                                    public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+                                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                         finish();
                                                     }
                                                 };
-                                                f.n positive = new f.n() {
+                                                MaterialDialog.SingleButtonCallback positive = new MaterialDialog.SingleButtonCallback() {
                                                     @Override
-                                                    public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
+                                                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                         Intent appSettingsIntent = new Intent();
                                                         appSettingsIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                                         appSettingsIntent.addCategory(Intent.CATEGORY_DEFAULT);

@@ -7,19 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -29,7 +29,7 @@ public class PermissionTest {
     private ShadowActivity.PermissionsRequest asked;
 
     /** Opens the screen and denies what it asks for; the system can still ask again when rationale is true. */
-    private AlertDialog deny(boolean canAskAgain) {
+    private MaterialDialog deny(boolean canAskAgain) {
         activity = Robolectric.buildActivity(PermissionActivity.class).setup().get();
         asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(3, asked.requestedPermissions.length); // LocationGps "Y": location, storage, camera
@@ -39,40 +39,40 @@ public class PermissionTest {
         int[] denied = new int[asked.requestedPermissions.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
-        return ShadowAlertDialog.getLatestAlertDialog();
+        return Dialogs.latest();
     }
 
-    private void click(AlertDialog dialog, int button, int label) {
-        assertEquals(activity.getString(label), dialog.getButton(button).getText().toString());
-        dialog.getButton(button).performClick();
+    private void click(MaterialDialog dialog, DialogAction button, int label) {
+        assertEquals(activity.getString(label), dialog.getActionButton(button).getText().toString());
+        dialog.getActionButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void deniedWhileTheSystemCanAskAgainOffersRetryAndQuit() {
-        AlertDialog dialog = deny(true);
-        click(dialog, DialogInterface.BUTTON_NEGATIVE, R.string.permission_negative);
+        MaterialDialog dialog = deny(true);
+        click(dialog, DialogAction.NEGATIVE, R.string.permission_negative);
         assertNotSame(asked, shadowOf(activity).getLastRequestedPermission()); // asked again
         assertFalse(activity.isFinishing());
 
-        click(deny(true), DialogInterface.BUTTON_POSITIVE, R.string.permission_positive);
+        click(deny(true), DialogAction.POSITIVE, R.string.permission_positive);
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void deniedForGoodOffersTheAppSettingsAndQuit() {
-        click(deny(false), DialogInterface.BUTTON_NEGATIVE, R.string.permission_setup);
+        click(deny(false), DialogAction.NEGATIVE, R.string.permission_setup);
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:kr.or.talterel", settings.getDataString());
 
-        click(deny(false), DialogInterface.BUTTON_POSITIVE, R.string.permission_positive);
+        click(deny(false), DialogAction.POSITIVE, R.string.permission_positive);
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void grantedOnTheSettingsPageAndBackReportsSuccess() {
-        click(deny(false), DialogInterface.BUTTON_NEGATIVE, R.string.permission_setup);
+        click(deny(false), DialogAction.NEGATIVE, R.string.permission_setup);
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);

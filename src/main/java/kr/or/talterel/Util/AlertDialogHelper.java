@@ -9,7 +9,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import kr.or.talterel.R;
 import kr.or.talterel.browser.MainWeb;
@@ -30,28 +31,28 @@ public class AlertDialogHelper {
 	}
 
 	public void alertMessage(int title, String msg) {
-		new f.e(context).title(title).content(msg).positiveText(R.string.notice_positive).show();
+		new MaterialDialog.Builder(context).title(title).content(msg).positiveText(R.string.notice_positive).show();
 	}
 
-	public void alertMessage(String msg, f.n ok) {
-		new f.e(context).title(R.string.notice_title).content(msg).positiveText(R.string.notice_positive).onPositive(ok).show();
+	public void alertMessage(String msg, MaterialDialog.SingleButtonCallback ok) {
+		new MaterialDialog.Builder(context).title(R.string.notice_title).content(msg).positiveText(R.string.notice_positive).onPositive(ok).show();
 	}
 
-	public void alertMessage_notcancel(String msg, f.n ok) {
-		new f.e(context).title(R.string.notice_title).content(msg).positiveText(R.string.notice_positive).cancelable(false).onPositive(ok).show();
+	public void alertMessage_notcancel(String msg, MaterialDialog.SingleButtonCallback ok) {
+		new MaterialDialog.Builder(context).title(R.string.notice_title).content(msg).positiveText(R.string.notice_positive).cancelable(false).onPositive(ok).show();
 	}
 
-	public void alertMessage(int title, String msg, int positiveText, int negativeText, f.n positiveCallback) {
+	public void alertMessage(int title, String msg, int positiveText, int negativeText, MaterialDialog.SingleButtonCallback positiveCallback) {
 		alertMessage(title, msg, positiveText, negativeText, positiveCallback, null);
 	}
 
-	public void alertMessage(int title, String msg, int positiveText, int negativeText, f.n positiveCallback, f.n negativeCallback) {
-		new f.e(context).title(title).content(msg).positiveText(positiveText).negativeText(negativeText)
+	public void alertMessage(int title, String msg, int positiveText, int negativeText, MaterialDialog.SingleButtonCallback positiveCallback, MaterialDialog.SingleButtonCallback negativeCallback) {
+		new MaterialDialog.Builder(context).title(title).content(msg).positiveText(positiveText).negativeText(negativeText)
 				.cancelable(false).onPositive(positiveCallback).onNegative(negativeCallback).show();
 	}
 
-	public void alertMessage_cancelable(int title, String msg, int positiveText, int negativeText, f.n positiveCallback, f.n negativeCallback) {
-		new f.e(context).title(title).content(msg).positiveText(positiveText).negativeText(negativeText)
+	public void alertMessage_cancelable(int title, String msg, int positiveText, int negativeText, MaterialDialog.SingleButtonCallback positiveCallback, MaterialDialog.SingleButtonCallback negativeCallback) {
+		new MaterialDialog.Builder(context).title(title).content(msg).positiveText(positiveText).negativeText(negativeText)
 				.cancelable(true).onPositive(positiveCallback).onNegative(negativeCallback).show();
 	}
 
@@ -59,7 +60,7 @@ public class AlertDialogHelper {
 		View view = LayoutInflater.from(context).inflate(layout, null);
 		((TextView) view.findViewById(R.id.tvContents)).setText(msg);
 
-		final f dialog = new f.e(context).title(title).customView(view).show();
+		final MaterialDialog dialog = new MaterialDialog.Builder(context).title(title).customView(view, false).show();
 		view.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -78,12 +79,12 @@ public class AlertDialogHelper {
 	/**
 	 * The bookmark list; its positive button asks for a new bookmark's title.
 	 */
-	public f alertMessage(BookmarkAdapter adapter, f.n addCallback, f.n cancelCallback) {
+	public MaterialDialog alertMessage(BookmarkAdapter adapter, MaterialDialog.SingleButtonCallback addCallback, MaterialDialog.SingleButtonCallback cancelCallback) {
 		RecyclerView list = new RecyclerView(context);
 		list.setLayoutManager(new LinearLayoutManager(context));
 		list.setAdapter(adapter);
 
-		return new f.e(context).title(R.string.bookmark_list).customView(list)
+		return new MaterialDialog.Builder(context).title(R.string.bookmark_list).customView(list, false)
 				.positiveText(R.string.bookmark_add).negativeText(R.string.notice_close)
 				.onPositive(addCallback).onNegative(cancelCallback).show();
 	}
@@ -96,10 +97,10 @@ public class AlertDialogHelper {
 		input.setSingleLine(true);
 		input.setText(prefill);
 
-		new f.e(context).title(title).customView(input).positiveText(R.string.notice_positive).negativeText(R.string.notice_negative)
-				.onPositive(new f.n() {
+		new MaterialDialog.Builder(context).title(title).customView(input, false).positiveText(R.string.notice_positive).negativeText(R.string.notice_negative)
+				.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
-					public void onClick(f dialog, c.a.a.b_2 which) {
+					public void onClick(MaterialDialog dialog, DialogAction which) {
 						((MainWeb) context).addBookmark(input.getText().toString());
 					}
 				}).show();

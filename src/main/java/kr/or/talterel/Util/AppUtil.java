@@ -43,6 +43,8 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.kakao.util.helper.Utility;
 
@@ -110,16 +112,16 @@ public class AppUtil {
 	public static void AlertPush(final Context context) {
 		AlertDialogHelper dialogUtil = new AlertDialogHelper(context);
 
-		c.a.a.f.n positiveCallback = new c.a.a.f.n() {
+		MaterialDialog.SingleButtonCallback positiveCallback = new MaterialDialog.SingleButtonCallback() {
 			@Override
-			public void onClick(c.a.a.f dialog, c.a.a.b_2 which) {
+			public void onClick(MaterialDialog dialog, DialogAction which) {
 				AppUtil.SetSharedPreferences(context, "PushYn", "Y");
 			}
 		};
 
-		c.a.a.f.n negativeCallback = new c.a.a.f.n() {
+		MaterialDialog.SingleButtonCallback negativeCallback = new MaterialDialog.SingleButtonCallback() {
 			@Override
-			public void onClick(c.a.a.f dialog, c.a.a.b_2 which) {
+			public void onClick(MaterialDialog dialog, DialogAction which) {
 				AppUtil.SetSharedPreferences(context, "PushYn", "N");
 			}
 		};

@@ -43,6 +43,8 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -473,14 +475,14 @@ public class BrowserChromeClient extends WebChromeClient
     {
         if (((Activity)context).isFinishing() == false)
         {
-            new c.a.a.f.e(view.getContext())
+            new MaterialDialog.Builder(view.getContext())
                     .title(R.string.notice_title)
                     .content(message)
                     .positiveText(R.string.notice_positive)
                     .cancelable(false)
-                    .callback(new c.a.a.f.f_2() {
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void onPositive(c.a.a.f dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                             result.confirm();
                         }
                     })
@@ -507,20 +509,20 @@ public class BrowserChromeClient extends WebChromeClient
 
         if (((Activity)context).isFinishing() == false)
         {
-            new c.a.a.f.e(view.getContext())
+            new MaterialDialog.Builder(view.getContext())
                     .title(R.string.notice_title)
                     .content(message)
                     .positiveText(R.string.notice_positive)
                     .negativeText(R.string.notice_negative)
                     .cancelable(false)
-                    .callback(new c.a.a.f.f_2() {
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public void onPositive(c.a.a.f dialog) {
+                        public void onPositive(MaterialDialog dialog) {
                                 result.confirm();
                         }
 
                         @Override
-                        public void onNegative(c.a.a.f dialog) {
+                        public void onNegative(MaterialDialog dialog) {
                             result.cancel();
                         }
                     })

@@ -64,8 +64,8 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.a.f;
-
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -177,7 +177,7 @@ public class MainWeb extends AppCompatActivity {
 
 	private BookmarkAdapter bookmarkAdapter;
 	private List<SelectionState> bookmarks = new ArrayList<SelectionState>();
-	private f bookmarkDialog;
+	private MaterialDialog bookmarkDialog;
 
 	private String []pageInfo = new String[2];
 
@@ -615,10 +615,10 @@ public class MainWeb extends AppCompatActivity {
 											if (action != null && "Y".equals(action)) {
 
 												String msg = cad.getMessage();
-												f.n singleListener = new f.n() {
+												MaterialDialog.SingleButtonCallback singleListener = new MaterialDialog.SingleButtonCallback() {
 
 													@Override
-													public void onClick(f dialog, c.a.a.b_2 which) {
+													public void onClick(MaterialDialog dialog, DialogAction which) {
 														finish();
 													}
 												};
@@ -1150,19 +1150,19 @@ public class MainWeb extends AppCompatActivity {
 		});
 
 		/* 북마크 제목 입력 */
-		f.n editorListener = new f.n() {
+		MaterialDialog.SingleButtonCallback editorListener = new MaterialDialog.SingleButtonCallback() {
 
 			@Override
-			public void onClick(f dialog, c.a.a.b_2 which) {
+			public void onClick(MaterialDialog dialog, DialogAction which) {
 				dialogHelper.alertMessage_input(getString(R.string.bookmark_title), pageInfo[0]);
 			}
 
 		};
 
-		f.n cancelListener = new f.n() {
+		MaterialDialog.SingleButtonCallback cancelListener = new MaterialDialog.SingleButtonCallback() {
 
 			@Override
-			public void onClick(f dialog, c.a.a.b_2 which) {
+			public void onClick(MaterialDialog dialog, DialogAction which) {
 				dialog.dismiss();
 			}
 		};
@@ -1670,14 +1670,14 @@ public class MainWeb extends AppCompatActivity {
 	}
 
 	public void alertMessage(String contents, boolean isFinish) {
-		f.n onOklistener = (isFinish) ? new f.n() {
+		MaterialDialog.SingleButtonCallback onOklistener = (isFinish) ? new MaterialDialog.SingleButtonCallback() {
 			@Override
-			public void onClick(f dialog, c.a.a.b_2 which) {
+			public void onClick(MaterialDialog dialog, DialogAction which) {
 				finish();
 			}
-		} : new f.n() {
+		} : new MaterialDialog.SingleButtonCallback() {
 			@Override
-			public void onClick(f dialog, c.a.a.b_2 which) {
+			public void onClick(MaterialDialog dialog, DialogAction which) {
 				dialog.dismiss();
 			}
 		};
@@ -2151,10 +2151,10 @@ public class MainWeb extends AppCompatActivity {
 
 	private void installApk(final File receivedFile) {
 
-		f.n singleListener = new f.n() {
+		MaterialDialog.SingleButtonCallback singleListener = new MaterialDialog.SingleButtonCallback() {
 
 			@Override
-			public void onClick(f dialog, c.a.a.b_2 which) {
+			public void onClick(MaterialDialog dialog, DialogAction which) {
 
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					try {
@@ -2238,10 +2238,10 @@ public class MainWeb extends AppCompatActivity {
 			boolean hasPermission = getPackageManager().canRequestPackageInstalls();
 			if (!hasPermission) {
 
-				f.n singleListener = new f.n() {
+				MaterialDialog.SingleButtonCallback singleListener = new MaterialDialog.SingleButtonCallback() {
 
 					@Override
-					public void onClick(f dialog, c.a.a.b_2 which) {
+					public void onClick(MaterialDialog dialog, DialogAction which) {
 						Intent i = new Intent( android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:"+getPackageName()));
 						startActivityForResult(i, 15);
 					}
@@ -2260,10 +2260,10 @@ public class MainWeb extends AppCompatActivity {
 
 				if (Settings.System.getInt(getContentResolver(), Settings.Secure.INSTALL_NON_MARKET_APPS) != 1) {  //알수 없는 소스 접근 권한
 
-					f.n singleListener = new f.n() {
+					MaterialDialog.SingleButtonCallback singleListener = new MaterialDialog.SingleButtonCallback() {
 
 						@Override
-						public void onClick(f dialog, c.a.a.b_2 which) {
+						public void onClick(MaterialDialog dialog, DialogAction which) {
 
 							Intent i = new Intent(Settings.ACTION_SECURITY_SETTINGS);
 							startActivityForResult(i, 15);

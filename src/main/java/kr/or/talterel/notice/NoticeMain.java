@@ -20,6 +20,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.nguyenhoanglam.imagepicker.model.Image;
@@ -128,17 +130,17 @@ public class NoticeMain extends AppCompatActivity {
     }
 
     public void AlertPush(final String pushValue) {
-        final c.a.a.f.n positiveListener = new c.a.a.f.n() {
+        final MaterialDialog.SingleButtonCallback positiveListener = new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(c.a.a.f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // The != operator compares references here, not string contents. The Y or N
                 // setting is saved from whichever dialog button is pressed.
                 if (pushValue != "Y") AppUtil.savePush(NoticeMain.this, "Y");
             }
         };
-        final c.a.a.f.n negativeListener = new c.a.a.f.n() {
+        final MaterialDialog.SingleButtonCallback negativeListener = new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(c.a.a.f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 if (pushValue != "N") AppUtil.savePush(NoticeMain.this, "N");
             }
         };

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -17,13 +16,15 @@ import android.provider.Settings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import com.afollestad.materialdialogs.DialogAction;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -37,6 +38,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import kr.or.talterel.Await;
+import kr.or.talterel.Dialogs;
 import kr.or.talterel.R;
 import kr.or.talterel.SplashActivity;
 import kr.or.talterel.Util.AppUtil;
@@ -74,11 +76,6 @@ public class BackendJobsTest {
 
 	private static Map<String, String> table(String name) {
 		return Backend.table(name);
-	}
-
-	private static void click() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(getMainLooper()).idle();
 	}
 
 	/** Lets every call in flight end and its callback run. */
@@ -201,9 +198,9 @@ public class BackendJobsTest {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{new Signature("30")};
 		MainWeb web = start();
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(15));
-		Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("서비스 점검 중입니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		click();
+		Await.until(() -> Dialogs.latest() != null);
+		assertEquals("서비스 점검 중입니다.", Dialogs.message());
+		Dialogs.press(DialogAction.POSITIVE);
 		assertTrue(web.isFinishing());
 	}
 
@@ -243,20 +240,20 @@ public class BackendJobsTest {
 		Backend.putFile("web/app/talterel-2.apk", apk);
 		MainWeb web = start();
 		page(web).downloadApk("app/talterel-2.apk");
-		Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Await.until(() -> Dialogs.latest() != null);
 		assertArrayEquals(apk, Files.readAllBytes(new File(web.getFilesDir(), "talterel-2.apk").toPath()));
-		assertEquals(app.getString(R.string.message_go_setting), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		click();
+		assertEquals(app.getString(R.string.message_go_setting), Dialogs.message());
+		Dialogs.press(DialogAction.POSITIVE);
 		Intent settings = shadowOf(web).getNextStartedActivity();
 		assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
 		assertEquals("package:kr.or.talterel", settings.getDataString());
 
 		shadowOf(web.getPackageManager()).setCanRequestPackageInstalls(true);
-		ShadowAlertDialog.reset();
+		ShadowDialog.reset();
 		page(web).downloadApk("app/talterel-2.apk");
-		Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(app.getString(R.string.message_go_install), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		click();
+		Await.until(() -> Dialogs.latest() != null);
+		assertEquals(app.getString(R.string.message_go_install), Dialogs.message());
+		Dialogs.press(DialogAction.POSITIVE);
 		Intent install = shadowOf(web).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());

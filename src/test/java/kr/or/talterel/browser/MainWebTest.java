@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
@@ -44,6 +43,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.kakao.auth.Session;
@@ -79,6 +80,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import kr.or.talterel.Await;
+import kr.or.talterel.Dialogs;
 import kr.or.talterel.PageLog;
 import kr.or.talterel.R;
 import kr.or.talterel.Util.AppUtil;
@@ -136,11 +138,6 @@ public class MainWebTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    static void press(int button) {
-        dialog().getButton(button).performClick();
-        idle();
-    }
-
     View moreMenuItem(int id) {
         idle();
         return moreMenu().requireView().findViewById(id);
@@ -179,13 +176,13 @@ public class MainWebTest {
         assertEquals(View.VISIBLE, layer.getVisibility());
         activity.findViewById(R.id.menu_exit).performClick();
         assertEquals(View.GONE, layer.getVisibility());
-        dialog().findViewById(R.id.btnCancel).performClick();
+        Dialogs.latest().findViewById(R.id.btnCancel).performClick();
 
         activity.findViewById(R.id.nav_more).performClick();
         moreMenuItem(R.id.more_setting).performClick();
         idle();
         assertNull(moreMenu());
-        assertTrue(shadowOf(dialog()).getMessage().toString().contains(activity.getString(R.string.message_alert_push)));
+        assertTrue(Dialogs.message().contains(activity.getString(R.string.message_alert_push)));
     }
 
     @Test
@@ -213,7 +210,7 @@ public class MainWebTest {
 
         page.setCanGoBack(false);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        dialog().findViewById(R.id.btnOk).performClick();
+        Dialogs.latest().findViewById(R.id.btnOk).performClick();
         assertTrue(activity.isFinishing());
     }
 
@@ -222,8 +219,8 @@ public class MainWebTest {
         activity.findViewById(R.id.nav_more).performClick();
         moreMenuItem(R.id.more_bookmark).performClick();
         idle();
-        AlertDialog list = dialog();
-        RecyclerView rows = (RecyclerView) shadowOf(list).getView();
+        MaterialDialog list = Dialogs.latest();
+        RecyclerView rows = (RecyclerView) list.getCustomView();
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -233,11 +230,11 @@ public class MainWebTest {
         activity.loadUrl(SITE + "news");
         page.getWebViewClient().onPageFinished(webView, SITE + "news");
         activity.openBookmark();
-        press(DialogInterface.BUTTON_POSITIVE);
-        EditText title = (EditText) shadowOf(dialog()).getView();
+        Dialogs.press(DialogAction.POSITIVE);
+        EditText title = (EditText) Dialogs.latest().getCustomView();
         assertEquals(SITE + "news", title.getText().toString());
         title.setText("");
-        press(DialogInterface.BUTTON_POSITIVE);
+        Dialogs.press(DialogAction.POSITIVE);
         assertEquals(SITE + "news", AppUtil.GetSharedPreferences(activity, "bm_url_2"));
         assertEquals("", AppUtil.GetSharedPreferences(activity, "bm_title_2"));
         assertEquals(2, activity.getListBookmark().size());
@@ -412,12 +409,12 @@ public class MainWebTest {
         List<JsResult> confirmed = new ArrayList<>();
         JsResult alert = new JsResult(confirmed::add), no = new JsResult(confirmed::add), yes = new JsResult(confirmed::add);
         assertTrue(chrome.onJsAlert(webView, SITE, "저장했습니다", alert));
-        assertEquals("저장했습니다", shadowOf(dialog()).getMessage());
-        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("저장했습니다", Dialogs.message());
+        Dialogs.press(DialogAction.POSITIVE);
         chrome.onJsConfirm(webView, SITE, "지울까요?", no);
-        press(DialogInterface.BUTTON_NEGATIVE);
+        Dialogs.press(DialogAction.NEGATIVE);
         chrome.onJsConfirm(webView, SITE, "지울까요?", yes);
-        press(DialogInterface.BUTTON_POSITIVE);
+        Dialogs.press(DialogAction.POSITIVE);
         assertEquals(Arrays.asList(alert, yes), confirmed);
         assertTrue(shadowOf(no).wasCancelled()); // the host's JsResult keeps a cancel to itself
     }
@@ -486,13 +483,13 @@ public class MainWebTest {
         shadowOf(activity.getApplication()).checkActivities(true);
         bridge.goSms("안녕");
         idle();
-        assertEquals("문자발송앱이 없습니다.", shadowOf(dialog()).getMessage());
+        assertEquals("문자발송앱이 없습니다.", Dialogs.message());
         bridge.setPushAlert();
         idle();
-        assertTrue(shadowOf(dialog()).getMessage().toString().endsWith(activity.getString(R.string.message_alert_push)));
+        assertTrue(Dialogs.message().endsWith(activity.getString(R.string.message_alert_push)));
         bridge.finishApp();
         idle();
-        dialog().findViewById(R.id.btnOk).performClick();
+        Dialogs.latest().findViewById(R.id.btnOk).performClick();
         assertTrue(activity.isFinishing());
     }
 

@@ -35,7 +35,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
@@ -47,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 import kr.or.talterel.Await;
+import kr.or.talterel.Dialogs;
 import kr.or.talterel.PageLog;
 import kr.or.talterel.R;
 import kr.or.talterel.Util.AppUtil;
@@ -97,10 +97,6 @@ public class NoticeTest {
 
     private String stored(String table) {
         return Backend.<Map<String, String>>table(table).get(uuid);
-    }
-
-    private static String dialog() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     private void device(String id) {
@@ -169,7 +165,7 @@ public class NoticeTest {
         NoticeMain main = Robolectric.buildActivity(NoticeMain.class).setup().get();
         View save = main.findViewById(R.id.fab_save);
         save.performClick();
-        assertEquals(main.getString(R.string.regist_image), dialog());
+        assertEquals(main.getString(R.string.regist_image), Dialogs.message());
 
         pickAndCrop(main);
         String path = AppUtil.GetSharedPreferences(ctx, "ProfileImagePath");
@@ -178,14 +174,14 @@ public class NoticeTest {
         Await.until(() -> image.getDrawable() instanceof RoundedBitmapDrawable);
 
         save.performClick();
-        assertEquals(main.getString(R.string.regist_nickname), dialog());
+        assertEquals(main.getString(R.string.regist_nickname), Dialogs.message());
 
         EditText nickname = main.findViewById(R.id.nickname);
         nickname.setText("영희");
         save.performClick();
         Await.until(() -> save.getVisibility() == View.GONE);
         assertFalse(nickname.isEnabled());
-        assertEquals(main.getString(R.string.regist_complete), dialog());
+        assertEquals(main.getString(R.string.regist_complete), Dialogs.message());
         assertEquals("※영희", stored("users"));
         assertEquals("※영희", stored("nicknames"));
         assertEquals("영희", AppUtil.GetSharedPreferences(ctx, "ProfileNickName"));
@@ -199,11 +195,11 @@ public class NoticeTest {
 
         nickname.setText("홍길동");	// N1: someone else's
         main.findViewById(R.id.fab_save).performClick();
-        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && main.getString(R.string.profile_reg_error1).equals(dialog()));
+        Await.until(() -> Dialogs.latest() != null && main.getString(R.string.profile_reg_error1).equals(Dialogs.message()));
 
         nickname.setText("관리자");	// N2: the admin's name on a device that is not the admin's
         main.findViewById(R.id.fab_save).performClick();
-        Await.until(() -> main.getString(R.string.profile_reg_error2).equals(dialog()));
+        Await.until(() -> main.getString(R.string.profile_reg_error2).equals(Dialogs.message()));
         assertEquals(null, stored("users"));
     }
 
