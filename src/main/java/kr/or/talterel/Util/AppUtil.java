@@ -93,10 +93,10 @@ public class AppUtil {
 	
 	/**
 	 * Error log hook (no output in this build)
-	 * @param aucTag
+	 * @param tag
 	 * @param strMsg
 	 */
-	public static void PrintLogError(String aucTag, String strMsg) {
+	public static void PrintLogError(String tag, String strMsg) {
 	}
 
 	public static boolean isWebviewDebug(){
@@ -180,17 +180,17 @@ public class AppUtil {
 	/**
 	 * Save Push results.
 	 * @param context
-	 * @param one
+	 * @param pushYn
 	 */
 	@SuppressLint("CheckResult")
-	public static void savePush(final Context context, final String one) {
+	public static void savePush(final Context context, final String pushYn) {
 		RetrofitServiceFactory retrofitServiceFactory =  new RetrofitServiceFactory(context);
 		ServiceAPI serviceAPI = retrofitServiceFactory.createService(ServiceAPI.class);
 
 		DeviceInfo deviceInfo = new DeviceInfo(context);
 		String strAppNumber = context.getString(R.string.app_number);
 
-		Call<ReceiveDataMessage> serviceCall = serviceAPI.savePush(RequestBody.create(MediaType.parse("multipart/form-data"), strAppNumber), RequestBody.create(MediaType.parse("multipart/form-data"), deviceInfo.getDeviceUuid().toString()), RequestBody.create(MediaType.parse("multipart/form-data"), one));
+		Call<ReceiveDataMessage> serviceCall = serviceAPI.savePush(RequestBody.create(MediaType.parse("multipart/form-data"), strAppNumber), RequestBody.create(MediaType.parse("multipart/form-data"), deviceInfo.getDeviceUuid().toString()), RequestBody.create(MediaType.parse("multipart/form-data"), pushYn));
 
 		serviceCall.enqueue(new Callback<ReceiveDataMessage>() {
 			@Override
@@ -204,7 +204,7 @@ public class AppUtil {
 
 					// The local choice is stored only after the server accepts the call, so a
 					// failed request leaves the old value in place.
-					AppUtil.SetSharedPreferences(context, "PushYn", one);
+					AppUtil.SetSharedPreferences(context, "PushYn", pushYn);
 
 					// The cast fails on contexts other than NoticeMain; the catch keeps that from
 					// ending the callback.
@@ -257,19 +257,19 @@ public class AppUtil {
 	/**
 	 * receive ok
 	 * @param context
-	 * @param one
+	 * @param seqNo
 	 */
 	@SuppressLint("CheckResult")
-	public static void sendReceiveInfo(Context context, String one) {
+	public static void sendReceiveInfo(Context context, String seqNo) {
 		// A message without a sequence number has nothing to report.
-		if (one == null) return;
+		if (seqNo == null) return;
 
 		RetrofitServiceFactory retrofitServiceFactory =  new RetrofitServiceFactory(context);
 		ServiceAPI serviceAPI = retrofitServiceFactory.createService(ServiceAPI.class, getReceiveUrl(context));
 
 		DeviceInfo deviceInfo = new DeviceInfo(context);
 
-		Call<ReceiveData> serviceCall = serviceAPI.receivePushMessage(RequestBody.create(MediaType.parse("multipart/form-data"), deviceInfo.getDeviceUuid().toString()),RequestBody.create(MediaType.parse("multipart/form-data"), one));
+		Call<ReceiveData> serviceCall = serviceAPI.receivePushMessage(RequestBody.create(MediaType.parse("multipart/form-data"), deviceInfo.getDeviceUuid().toString()),RequestBody.create(MediaType.parse("multipart/form-data"), seqNo));
 
 		serviceCall.enqueue(new Callback<ReceiveData>() {
 			@Override
@@ -288,7 +288,7 @@ public class AppUtil {
 
 	}
 
-	public static void displayNotification(Context context, Map<String, String> data, int one) {
+	public static void displayNotification(Context context, Map<String, String> data, int notificationId) {
 
 		String chatting = AppUtil.GetSharedPreferences(context, "IsChatting");
 
@@ -342,7 +342,7 @@ public class AppUtil {
 					notificationIntent.putExtra("PushType", data.get("pushType"));
 					notificationIntent.putExtra("IsChat", isChat);
 					notificationIntent.putExtra("CustomNo", data.get("customNo"));
-					notificationIntent.putExtra("NotiId", String.valueOf(one));
+					notificationIntent.putExtra("NotiId", String.valueOf(notificationId));
 
 				} else {
 					notificationIntent = new Intent(context, MainWeb.class);
@@ -368,15 +368,15 @@ public class AppUtil {
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// The request code is the caller's id, so each notification id gets its own PendingIntent;
 		// FLAG_ONE_SHOT makes it usable only once.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, one, notificationIntent, PendingIntent.FLAG_ONE_SHOT);  // PendingIntent 생성
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, notificationIntent, PendingIntent.FLAG_ONE_SHOT);  // PendingIntent 생성
 
 		Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-		int smallIcon;
+		int useNotiIcon;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			smallIcon = 1;
+			useNotiIcon = 1;
 		} else {
-			smallIcon = 0;
+			useNotiIcon = 0;
 		}
 
 		Bitmap bitmap = null;
@@ -445,7 +445,7 @@ public class AppUtil {
 				notification.setStyle(textStyle);
 			}
 
-			notification.setSmallIcon(smallIcon != 0 ? R.mipmap.ic_noti : R.mipmap.ic_launcher);
+			notification.setSmallIcon(useNotiIcon != 0 ? R.mipmap.ic_noti : R.mipmap.ic_launcher);
 			notification.setColor(Color.parseColor("#281c5c"));
 			notification.setColorized(true);
 
@@ -499,7 +499,7 @@ public class AppUtil {
 				notificationForFull.setStyle(textStyle);
 			}
 
-			notificationForFull.setSmallIcon(smallIcon != 0 ? R.mipmap.ic_noti : R.mipmap.ic_launcher);
+			notificationForFull.setSmallIcon(useNotiIcon != 0 ? R.mipmap.ic_noti : R.mipmap.ic_launcher);
 			notificationForFull.setColor(Color.parseColor("#281c5c"));
 			notificationForFull.setColorized(true);
 
@@ -522,7 +522,7 @@ public class AppUtil {
 			// screen and the push is a chat message; every other case posts.
 			if(!"Y".equals(chatting) || !"Y".equals(isChat)) {
 				notificationManager.notify(mGroupID, notification.build());
-				notificationManager.notify(one, notificationForFull.build());
+				notificationManager.notify(notificationId, notificationForFull.build());
 
 				mNotificationCountNo += 1;
 
@@ -534,7 +534,7 @@ public class AppUtil {
 			// app_number, with no separate summary.
 			NotificationCompat.Builder notification = new NotificationCompat.Builder(context);
 
-			notification.setSmallIcon(smallIcon != 0 ? R.mipmap.ic_noti : R.mipmap.ic_launcher);
+			notification.setSmallIcon(useNotiIcon != 0 ? R.mipmap.ic_noti : R.mipmap.ic_launcher);
 			notification.setColor(Color.parseColor("#281c5c"));
 			notification.setColorized(true);
 
@@ -571,7 +571,7 @@ public class AppUtil {
 							.setSummaryText(data.get("message"));
 
 					if(!"Y".equals(chatting) || !"Y".equals(isChat)) {
-						notificationManager.notify(one, bigStyle.build());
+						notificationManager.notify(notificationId, bigStyle.build());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -581,7 +581,7 @@ public class AppUtil {
 				textStyle.bigText(data.get("message")).setBigContentTitle(data.get("contentTitle"));
 
 				if(!"Y".equals(chatting) || !"Y".equals(isChat)) {
-					notificationManager.notify(one, textStyle.build());
+					notificationManager.notify(notificationId, textStyle.build());
 				}
 			}
 		}
@@ -849,30 +849,30 @@ public class AppUtil {
 	
 	/**
 	 * 자원에서 데이터를 가져온다.
-	 * @param getVal : 가져올 자원의 아이디 값
+	 * @param resName : 가져올 자원의 아이디 값
 	 * @return
 	 */
-	public static String getMyData(Context ctx, String getVal) {
+	public static String getMyData(Context ctx, String resName) {
 		String packName = ctx.getPackageName();
-		int resId = ctx.getResources().getIdentifier( getVal , "string", packName);
+		int resId = ctx.getResources().getIdentifier( resName , "string", packName);
 		// An unknown resource name gives id 0, and getString then throws.
 		return ctx.getString(resId);
 	}
 
 	/**
 	 * 자원에서 데이터를 가져온다.
-	 * @param getVal : 가져올 자원의 아이디 값
+	 * @param resName : 가져올 자원의 아이디 값
 	 * @return : 구분자 ':' 로 나눈 값 중 pno 번째
 	 */
-	public static String getMyDataAdMob(Context ctx, String getVal, int pno) {
+	public static String getMyDataAdMob(Context ctx, String resName, int pno) {
 		String packName = ctx.getPackageName();
-		int resId = ctx.getResources().getIdentifier( getVal , "string", packName);
+		int resId = ctx.getResources().getIdentifier( resName , "string", packName);
 		String res = ctx.getString(resId);
 
 		// For example "a:b:c" with pno 1 gives "b"; a pno past the last part throws.
-		String[] senArr 	= res.split(":");
+		String[] parts 	= res.split(":");
 
-		return senArr[pno];
+		return parts[pno];
 	}
 		
 	/**
@@ -1126,24 +1126,24 @@ public class AppUtil {
 
 		// ### Path check if there is no created.
 		String strDirPath = context.getFilesDir().toString() + "/Appmake";
-		File fileDownload = new File(strDirPath);
+		File folder = new File(strDirPath);
 
-		if (!fileDownload.exists()) {fileDownload.mkdirs();}
+		if (!folder.exists()) {folder.mkdirs();}
 
 		// ### Path check if there is no created.
 		strDirPath = context.getFilesDir().toString().toString() + "/Appmake/Images";
-		fileDownload = new File(strDirPath);
+		folder = new File(strDirPath);
 
-		if (!fileDownload.exists()) {
-			fileDownload.mkdirs();
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
 		
 		// ### temporary File path (Images : Temp)
 		strDirPath = context.getFilesDir().toString().toString() + "/Appmake/Images/Temp";
-		fileDownload = new File(strDirPath);
+		folder = new File(strDirPath);
 
-		if (!fileDownload.exists()) {
-			fileDownload.mkdirs();
+		if (!folder.exists()) {
+			folder.mkdirs();
 		} else {
 			// Only Temp is emptied at startup; its subdirectories are not deleted because
 			// File.delete fails on non-empty folders.
@@ -1152,42 +1152,42 @@ public class AppUtil {
 		
 		// ### Path check if there is no created.
 		strDirPath = context.getFilesDir().toString().toString() + "/Appmake/File";
-		fileDownload = new File(strDirPath);
+		folder = new File(strDirPath);
 
-		if (!fileDownload.exists()) {
-			fileDownload.mkdirs();
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
 
 		// ### Splash folder
 		strDirPath = context.getFilesDir().toString().toString() + "/Appmake/File/Splash";
-		fileDownload = new File(strDirPath);
+		folder = new File(strDirPath);
 
-		if (!fileDownload.exists()) {
-			fileDownload.mkdirs();
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
 
 		// ### Banner folder
 		strDirPath = context.getFilesDir().toString().toString() + "/Appmake/File/Banner";
-		fileDownload = new File(strDirPath);
+		folder = new File(strDirPath);
 
-		if (!fileDownload.exists()) {
-			fileDownload.mkdirs();
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
 
 		// ### APK download folder
 		strDirPath = context.getFilesDir().toString().toString() + "/Appmake/File/Apk";
-		fileDownload = new File(strDirPath);
+		folder = new File(strDirPath);
 
-		if (!fileDownload.exists()) {
-			fileDownload.mkdirs();
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
 
 		// ### Path check if there is no created.
 		strDirPath = context.getFilesDir().toString().toString() + "/Appmake/Share";
-		fileDownload = new File(strDirPath);
+		folder = new File(strDirPath);
 
-		if (!fileDownload.exists()) {
-			fileDownload.mkdirs();
+		if (!folder.exists()) {
+			folder.mkdirs();
 		}
 		
 	}
@@ -1328,12 +1328,12 @@ public class AppUtil {
 	/**
 	 * Remove one Shared Preferences
 	 * @param context
-	 * @param strSharedPreferences
+	 * @param strKey
 	 */
-    public static void removeSharedPreferences(Context context, String strSharedPreferences) {
+    public static void removeSharedPreferences(Context context, String strKey) {
 		SharedPreferences prefs 	= context.getSharedPreferences(context.getPackageName(), 0);
 		SharedPreferences.Editor editor = prefs.edit();			
-		editor.remove(strSharedPreferences);
+		editor.remove(strKey);
 		editor.commit();
     }
 	
@@ -1356,18 +1356,18 @@ public class AppUtil {
 
 			// milliseconds
 			long diff = d2.getTime() - d1.getTime();
-			long diffSec2 = diff / (1000 * 60);// minutes
-			long diffSec3 = diff / (1000 * 60 * 60);// hours
+			long diffMinutes = diff / (1000 * 60);// minutes
+			long diffHours = diff / (1000 * 60 * 60);// hours
 
 			long diffDays = diff / (24 * 60 * 60 * 1000);// days
 			// Exactly one day, and any 24 to 47 hours, gives the hours branch, for example "30
 			// hours ago"; a future time gives "0 minutes ago".
 			if (diffDays > 1) {
 				strResult = String.valueOf((int) Math.floor(diffDays)) + " days ago";
-			} else if (diffSec3 > 0) {
-				strResult = String.valueOf((int) Math.floor(diffSec3)) + " hours ago";
-			} else if (diffSec2 > 0) {
-				strResult = String.valueOf((int) Math.floor(diffSec2)) + " minutes ago";
+			} else if (diffHours > 0) {
+				strResult = String.valueOf((int) Math.floor(diffHours)) + " hours ago";
+			} else if (diffMinutes > 0) {
+				strResult = String.valueOf((int) Math.floor(diffMinutes)) + " minutes ago";
 			} else {
 				strResult = "0 minutes ago";
 			}
@@ -1511,13 +1511,13 @@ public class AppUtil {
 	}
 
 	// asset file read
-	public static String readAsset(Context context, String strUrl) {
+	public static String readAsset(Context context, String strPath) {
 		String asset = null;
 
 		InputStream is = null;
 		AssetManager assetManager = context.getResources().getAssets();
 		try {
-			is = assetManager.open(strUrl);
+			is = assetManager.open(strPath);
 			// The whole asset is read in one call sized by available(); an empty asset gives null,
 			// not "".
 			int size = is.available();
