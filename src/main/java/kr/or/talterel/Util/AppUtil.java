@@ -158,7 +158,7 @@ public class AppUtil {
 				}
 
 				if (response != null && response.body() != null) {
-					ReceiveNewDataMessage receiveData = (ReceiveNewDataMessage) response.body();
+					ReceiveNewDataMessage receiveData = response.body();
 
 					String strPushYN = receiveData.getYN();
 					String strUserId = receiveData.getUserId();
@@ -200,7 +200,7 @@ public class AppUtil {
 				}
 
 				if (response != null && response.body() != null) {
-					ReceiveDataMessage receiveData = (ReceiveDataMessage) response.body();
+					ReceiveDataMessage receiveData = response.body();
 
 					// The local choice is stored only after the server accepts the call, so a
 					// failed request leaves the old value in place.
@@ -274,7 +274,7 @@ public class AppUtil {
 		serviceCall.enqueue(new Callback<ReceiveData>() {
 			@Override
 			public void onResponse(Call<ReceiveData> call, Response<ReceiveData> response) {
-				ReceiveData receiveData = (ReceiveData) response.body();
+				ReceiveData receiveData = response.body();
 
 				if(receiveData!=null) {
 					"Y".equals(receiveData.getResult());
@@ -1649,7 +1649,7 @@ public class AppUtil {
 					setCookieDataFromApi(context, response.headers().values("Set-Cookie"));
 				}
 
-				ReceiveData receiveData = (ReceiveData) response.body();
+				ReceiveData receiveData = response.body();
 
 				if(receiveData!=null) {
 					if(receiveData.getResult()!=null) {
@@ -1695,7 +1695,7 @@ public class AppUtil {
 					setCookieDataFromApi(context, response.headers().values("Set-Cookie"));
 				}
 
-				ReceiveData receiveData = (ReceiveData) response.body();
+				ReceiveData receiveData = response.body();
 
 				if(receiveData!=null) {
 					if(receiveData.getResult()!=null) {
@@ -1760,7 +1760,7 @@ public class AppUtil {
 					setCookieDataFromApi(context, response.headers().values("Set-Cookie"));
 				}
 
-				ReceiveData receiveData = (ReceiveData) response.body();
+				ReceiveData receiveData = response.body();
 
 				if(receiveData!=null) {
 					// On success the login id and the push flag are stored, and the attendance
@@ -1802,7 +1802,7 @@ public class AppUtil {
 					setCookieDataFromApi(context, response.headers().values("Set-Cookie"));
 				}
 
-				ReceiveData receiveData = (ReceiveData) response.body();
+				ReceiveData receiveData = response.body();
 
 				if(receiveData!=null) {
 					if ("Y".equals(receiveData.getResult())) { //Success Update
@@ -1835,7 +1835,7 @@ public class AppUtil {
 					setCookieDataFromApi(context, response.headers().values("Set-Cookie"));
 				}
 
-				ReceiveData receiveData = (ReceiveData) response.body();
+				ReceiveData receiveData = response.body();
 
 				if(receiveData!=null) {
 					if ("Y".equals(receiveData.getResult())) { //Success Update
