@@ -1054,11 +1054,9 @@ public class AppUtil {
 			matrix.setRotate(degrees, (float)b.getWidth() / 2, (float)b.getHeight() / 2);
 
 			try {
-				Bitmap input = b ;
 				// On OutOfMemoryError the unrotated input is returned; on success the input is not
 				// recycled.
-				Bitmap converted = Bitmap.createBitmap(input, 0, 0, input.getWidth(), input.getHeight(), matrix, true);
-				b = converted;
+				b = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
 			} catch(OutOfMemoryError ex) {
 				// 메모리 부족 시 원본 유지
 			}
@@ -1710,8 +1708,7 @@ public class AppUtil {
 				// The finish broadcast is sent on success, rejection and failure alike, so a
 				// waiting receiver is always released.
 				if (isRefresh == 1) {
-					Intent intentAIDL = new Intent("kr.or.talterel.token_refresh_finish");
-					context.sendBroadcast(intentAIDL);
+					context.sendBroadcast(new Intent("kr.or.talterel.token_refresh_finish"));
 				}
 			}
 			@Override
@@ -1719,8 +1716,7 @@ public class AppUtil {
 				PrintLogInfo("saveToken error:"+ t.getMessage());
 
 				if (isRefresh == 1) {
-					Intent intentAIDL = new Intent("kr.or.talterel.token_refresh_finish");
-					context.sendBroadcast(intentAIDL);
+					context.sendBroadcast(new Intent("kr.or.talterel.token_refresh_finish"));
 				}
 			}
 		});
