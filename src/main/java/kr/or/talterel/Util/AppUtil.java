@@ -1129,7 +1129,7 @@ public class AppUtil {
 		if (!folder.exists()) {folder.mkdirs();}
 
 		// ### Path check if there is no created.
-		strDirPath = context.getFilesDir().toString().toString() + "/Appmake/Images";
+		strDirPath = context.getFilesDir().toString() + "/Appmake/Images";
 		folder = new File(strDirPath);
 
 		if (!folder.exists()) {
@@ -1137,7 +1137,7 @@ public class AppUtil {
 		}
 		
 		// ### temporary File path (Images : Temp)
-		strDirPath = context.getFilesDir().toString().toString() + "/Appmake/Images/Temp";
+		strDirPath = context.getFilesDir().toString() + "/Appmake/Images/Temp";
 		folder = new File(strDirPath);
 
 		if (!folder.exists()) {
@@ -1149,7 +1149,7 @@ public class AppUtil {
 		}
 		
 		// ### Path check if there is no created.
-		strDirPath = context.getFilesDir().toString().toString() + "/Appmake/File";
+		strDirPath = context.getFilesDir().toString() + "/Appmake/File";
 		folder = new File(strDirPath);
 
 		if (!folder.exists()) {
@@ -1157,7 +1157,7 @@ public class AppUtil {
 		}
 
 		// ### Splash folder
-		strDirPath = context.getFilesDir().toString().toString() + "/Appmake/File/Splash";
+		strDirPath = context.getFilesDir().toString() + "/Appmake/File/Splash";
 		folder = new File(strDirPath);
 
 		if (!folder.exists()) {
@@ -1165,7 +1165,7 @@ public class AppUtil {
 		}
 
 		// ### Banner folder
-		strDirPath = context.getFilesDir().toString().toString() + "/Appmake/File/Banner";
+		strDirPath = context.getFilesDir().toString() + "/Appmake/File/Banner";
 		folder = new File(strDirPath);
 
 		if (!folder.exists()) {
@@ -1173,7 +1173,7 @@ public class AppUtil {
 		}
 
 		// ### APK download folder
-		strDirPath = context.getFilesDir().toString().toString() + "/Appmake/File/Apk";
+		strDirPath = context.getFilesDir().toString() + "/Appmake/File/Apk";
 		folder = new File(strDirPath);
 
 		if (!folder.exists()) {
@@ -1181,7 +1181,7 @@ public class AppUtil {
 		}
 
 		// ### Path check if there is no created.
-		strDirPath = context.getFilesDir().toString().toString() + "/Appmake/Share";
+		strDirPath = context.getFilesDir().toString() + "/Appmake/Share";
 		folder = new File(strDirPath);
 
 		if (!folder.exists()) {
