@@ -331,7 +331,7 @@ public class AppUtil {
 		} else {
 			// Above API 28, pushType "1" opens the MessageAlert screen with the full payload;
 			// every other push opens the web view at msgPath or the site URL.
-			if(Build.VERSION.SDK_INT > 28) {
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 				if("1".equals(data.get("pushType"))) {
 					notificationIntent = new Intent(context, MessageAlert.class);
 					notificationIntent.putExtra("Title", data.get("contentTitle"));
@@ -588,7 +588,7 @@ public class AppUtil {
 
 		// From API 28 the sound or vibration is played here as well as through the notification,
 		// depending on the ringer mode; silent mode does neither.
-		if(Build.VERSION.SDK_INT >= 28) { // OS 28 이상은 application 에서 벨 처리.
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { // OS 28 이상은 application 에서 벨 처리.
 			AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 			final Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -689,7 +689,7 @@ public class AppUtil {
 			// When the version code changes, the previous version's flag is removed, so a new
 			// install version starts unchecked and gives "".
 			if (!"".equals(strSavedKey) && !strVersionKey.equals(strSavedKey)) {
-				SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), 0).edit();
+				SharedPreferences.Editor editor = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit();
 				editor.remove(strSavedKey);
 				editor.commit();
 			}
@@ -761,7 +761,7 @@ public class AppUtil {
 	 * @param strValue
 	 */
 	public static void SetSharedPreferences(Context context, String strKey, String strValue) {
-		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor	= prefs.edit();			
 		editor.putString(strKey, strValue);		
 		editor.commit();
@@ -773,7 +773,7 @@ public class AppUtil {
 	 * @param strKey
 	 */
 	public static String GetSharedPreferences(Context context, String strKey) {
-		SharedPreferences prefs	= context.getSharedPreferences(context.getPackageName(), 0);
+		SharedPreferences prefs	= context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		return prefs.getString(strKey, "");
 	}
  	
@@ -783,7 +783,7 @@ public class AppUtil {
 	 * @return boolean
 	 */
 	public static boolean CheckAppFirstExecute(Context context) {
-	    SharedPreferences prefs		= context.getSharedPreferences("IsFirst", 0);
+	    SharedPreferences prefs		= context.getSharedPreferences("IsFirst", Context.MODE_PRIVATE);
 	    // The flag is stored in its own "IsFirst" file, so removeAllSharedPreferences does not
 	    // reset it.
 	    boolean isFirst 			= prefs.getBoolean("isFirst", false);
@@ -1314,7 +1314,7 @@ public class AppUtil {
      * @param strStartWith (all : "")
      */
     public static void removeAllSharedPreferences(Context context, String strStartWith) {
-		Map<String,?> keys = context.getSharedPreferences(context.getPackageName(), 0).getAll();
+		Map<String,?> keys = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getAll();
     	for(Map.Entry<String,?> entry : keys.entrySet()){
     	    // An empty prefix matches every key in the package's default preferences file.
     	    if (entry.getKey().startsWith(strStartWith)) {
@@ -1329,7 +1329,7 @@ public class AppUtil {
 	 * @param strKey
 	 */
     public static void removeSharedPreferences(Context context, String strKey) {
-		SharedPreferences prefs 	= context.getSharedPreferences(context.getPackageName(), 0);
+		SharedPreferences prefs 	= context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();			
 		editor.remove(strKey);
 		editor.commit();

@@ -17,7 +17,7 @@ public class DeviceInfo {
 	}
 
 	public UUID getDeviceUuid() {
-		SharedPreferences prefs = context.getSharedPreferences("DeviceInfo", 0);
+		SharedPreferences prefs = context.getSharedPreferences("DeviceInfo", Context.MODE_PRIVATE);
 		String uuid = prefs.getString("device_uuid", "");
 		if ("".equals(uuid)) {
 			uuid = UUID.randomUUID().toString();
