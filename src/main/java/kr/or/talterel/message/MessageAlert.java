@@ -106,27 +106,27 @@ public class MessageAlert extends AppCompatActivity {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(notiId);
         // The counter can go below zero if it was already 0.
-        int tempNotificationCount = notificationCount -= 1;
+        int remainingCount = notificationCount - 1;
 
-        AppUtil.SetSharedPreferences(this, "NotificationCount", String.valueOf(tempNotificationCount));
+        AppUtil.SetSharedPreferences(this, "NotificationCount", String.valueOf(remainingCount));
 
         // From Android O on, 3002 is cancelled once no individual notifications remain.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if(tempNotificationCount == 0) {
+            if(remainingCount == 0) {
                 manager.cancel(3002);
             }
         }
 
-        TextView _title = (TextView)findViewById(R.id.tvTitle);
-        _title.setText(title);
+        TextView titleView = (TextView)findViewById(R.id.tvTitle);
+        titleView.setText(title);
 
         // Chat pushes hide the title and show only the body.
         if("Y".equals(isChat)){
-            _title.setVisibility(View.GONE);
+            titleView.setVisibility(View.GONE);
         }
 
-        TextView _message = (TextView)findViewById(R.id.tvContents);
-        _message.setText(message);
+        TextView messageView = (TextView)findViewById(R.id.tvContents);
+        messageView.setText(message);
 
         layerImage = (LinearLayout) findViewById(R.id.layerImage1);
         imgImage = (ImageView) findViewById(R.id.ivImage);
@@ -194,21 +194,21 @@ public class MessageAlert extends AppCompatActivity {
         });
 
         if(imageUrl != null && !"".equals(imageUrl)) {
-            String tempUrl = null;
+            String fullImageUrl = null;
 
             layerImage.setVisibility(View.VISIBLE);
 
             // A value containing "http" is used as-is; otherwise it is treated as a path on the
             // server.
             if(imageUrl.indexOf("http") >= 0) {
-                tempUrl = imageUrl;
+                fullImageUrl = imageUrl;
             } else {
-                tempUrl = AppUtil.getServerUrl(this) + imageUrl;
+                fullImageUrl = AppUtil.getServerUrl(this) + imageUrl;
             }
 
             Glide.with(this)
 
-                    .load(tempUrl)
+                    .load(fullImageUrl)
                     .apply(new RequestOptions()
                             .placeholder(R.drawable.no_media)
                             .fitCenter())
@@ -217,7 +217,7 @@ public class MessageAlert extends AppCompatActivity {
                     .into(imgImage);
         } else {
             // With no image, the body is limited to 4 lines.
-            _message.setMaxLines(4);
+            messageView.setMaxLines(4);
             layerImage.setVisibility(View.GONE);
         }
     }
