@@ -91,21 +91,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notiTypeNo = "1";
             }
 
-            int selectedGrpIndex = Integer.valueOf(notiTypeNo);
+            int notiType = Integer.valueOf(notiTypeNo);
 
             // bit of this notification type in the subscribed type mask
-            double valueInt = Math.pow((double) 2, (double)(selectedGrpIndex-1));
-
             // Type n maps to bit n-1, e.g. type 3 gives 4; a mask of 5 (bits 1 and 3) lets types 1
             // and 3 through.
-            int intNoti = (int) valueInt;
+            int typeBit = (int) Math.pow(2, notiType - 1);
 
             String notiTypeSum = AppUtil.GetSharedPreferences(this, "NotiTypeSum");
 
             // No stored mask means every type is accepted.
             if("".equals(notiTypeSum)){
 
-            } else if((Integer.valueOf(notiTypeSum) & intNoti) != intNoti) {
+            } else if((Integer.valueOf(notiTypeSum) & typeBit) != typeBit) {
                 return;
             }
 
