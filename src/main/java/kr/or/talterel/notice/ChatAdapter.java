@@ -33,7 +33,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     public interface ChatItemClickListener {
-        void onItemClick(View view, ChatMessage obj, int position);
+        void onItemClick(View view, ChatMessage message, int position);
     }
 
     public class ChatBubbleHolder extends RecyclerView.ViewHolder {
@@ -46,7 +46,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(v);
             text_content = (TextView) v.findViewById(R.id.text_content);
             text_time = (TextView) v.findViewById(R.id.text_time);
-            lyt_parent = (View) v.findViewById(R.id.lyt_parent);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
         }
     }
 

@@ -46,7 +46,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public interface ChatListItemClickListener {
-        void onItemClick(View view, NoticeRecord obj, int position);
+        void onItemClick(View view, NoticeRecord record, int position);
     }
 
     public class ChatViewHolder extends RecyclerView.ViewHolder {
@@ -61,7 +61,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             contents = v.findViewById(R.id.contents);
             nickname = v.findViewById(R.id.nickname);
             image = v.findViewById(R.id.image);
-            lyt_parent =  (View) v.findViewById(R.id.lyt_parent);
+            lyt_parent =  v.findViewById(R.id.lyt_parent);
         }
     }
 
@@ -101,17 +101,17 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ChatViewHolder) {
             final ChatViewHolder vItem = (ChatViewHolder) holder;
-            final NoticeRecord mGroup = items.get(position);
+            final NoticeRecord record = items.get(position);
 
-            vItem.contents.setText(mGroup.getCONTENTS());
+            vItem.contents.setText(record.getCONTENTS());
             // Shows the other party: the receiver when this user sent the thread ("Y"), otherwise
             // the sender. A null ID here throws on replace.
-            String a =  "Y".equals(mGroup.getIS_SENDER()) ? mGroup.getRECEIVE_USER_ID() : mGroup.getSEND_USER_ID();
-            vItem.nickname.setText(a.replace("※", ""));
+            String otherUserId =  "Y".equals(record.getIS_SENDER()) ? record.getRECEIVE_USER_ID() : record.getSEND_USER_ID();
+            vItem.nickname.setText(otherUserId.replace("※", ""));
 
             // PIC_PATH is appended to the server URL, so it must be a relative path; a null path
             // gives the text "null" rather than the placeholder image.
-            ImageUtil.displayImageRound(context, vItem.image, AppUtil.getServerUrl(context) + mGroup.getPIC_PATH());
+            ImageUtil.displayImageRound(context, vItem.image, AppUtil.getServerUrl(context) + record.getPIC_PATH());
 
             vItem.lyt_parent.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -131,9 +131,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_chat_list_row, parent, false);
-        RecyclerView.ViewHolder vh = new ChatViewHolder(v);
-
-        return vh;
+        return new ChatViewHolder(v);
     }
 
 }

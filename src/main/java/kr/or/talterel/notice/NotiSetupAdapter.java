@@ -41,7 +41,7 @@ public class NotiSetupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public interface NotiSetupItemClickListener {
-        void onItemClick(View view, NotiSetupItem obj, int position);
+        void onItemClick(View view, NotiSetupItem item, int position);
     }
 
     public class SetupHolder extends RecyclerView.ViewHolder {
@@ -58,7 +58,7 @@ public class NotiSetupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             desc = (TextView) v.findViewById(R.id.desc);
             push = v.findViewById(R.id.push);
             layer_push = v.findViewById(R.id.layer_push);
-            lyt_parent = (View) v.findViewById(R.id.lyt_parent);
+            lyt_parent = v.findViewById(R.id.lyt_parent);
         }
     }
 
@@ -87,10 +87,10 @@ public class NotiSetupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof SetupHolder) {
             SetupHolder vItem = (SetupHolder) holder;
-            final NotiSetupItem mGroup = items.get(position);
+            final NotiSetupItem item = items.get(position);
 
-            vItem.title.setText(mGroup.getTitle());
-            vItem.desc.setText(mGroup.getDesc());
+            vItem.title.setText(item.getTitle());
+            vItem.desc.setText(item.getDesc());
 
             // The master switch reads its state from shared preferences each bind; anything but
             // "N", including a missing value, shows as on.
@@ -167,9 +167,9 @@ public class NotiSetupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
         }else if (holder instanceof SubtitleHolder) {
             SubtitleHolder vItem = (SubtitleHolder) holder;
-            final NotiSetupItem mGroup = items.get(position);
+            final NotiSetupItem item = items.get(position);
 
-            vItem.title.setText(mGroup.getTitle());
+            vItem.title.setText(item.getTitle());
         }
     }
 

@@ -40,7 +40,7 @@ public class ReceiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public interface ReceiveItemClickListener {
-        void onItemClick(View view, ReceiveItem obj, int position);
+        void onItemClick(View view, ReceiveItem item, int position);
     }
 
     public class ReceiveHolder extends RecyclerView.ViewHolder {
@@ -55,7 +55,7 @@ public class ReceiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             title = (TextView) v.findViewById(R.id.title);
             desc = (TextView) v.findViewById(R.id.desc);
             image = (ImageView) v.findViewById(R.id.image);
-            lyt_parent =  (View) v.findViewById(R.id.lyt_parent);
+            lyt_parent =  v.findViewById(R.id.lyt_parent);
 
             // For these two app numbers the profile image is hidden, though it is still loaded on
             // bind.
@@ -96,13 +96,13 @@ public class ReceiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ReceiveHolder) {
             final ReceiveHolder vItem = (ReceiveHolder) holder;
-            final ReceiveItem mGroup = items.get(position);
+            final ReceiveItem item = items.get(position);
 
-            vItem.title.setText(mGroup.getTitle());
-            vItem.desc.setText(mGroup.getDesc());
+            vItem.title.setText(item.getTitle());
+            vItem.desc.setText(item.getDesc());
 
             // Unlike ChatListAdapter, the path is used as is; null shows the placeholder.
-            ImageUtil.displayImageRound(context, vItem.image, mGroup.getPath());
+            ImageUtil.displayImageRound(context, vItem.image, item.getPath());
 
             vItem.lyt_parent.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -120,9 +120,7 @@ public class ReceiveListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.notice_receive_row, parent, false);
-        RecyclerView.ViewHolder vh = new ReceiveHolder(v);
-
-        return vh;
+        return new ReceiveHolder(v);
     }
 
 }
