@@ -61,13 +61,13 @@ public class ImageUtil {
     }
 
     /**
-     * Uses the default locale and time zone; a null milis throws when unboxed. For example, 0 in
+     * Uses the default locale and time zone; a null millis throws when unboxed. For example, 0 in
      * UTC formats as "01/01 00:00".
      */
-    public static String getFormattedTimeEvent(Long milis) {
+    public static String getFormattedTimeEvent(Long millis) {
         SimpleDateFormat formatter = new SimpleDateFormat("MM/dd HH:mm");
-        Date dateStr = new Date(milis);
-        return formatter.format(dateStr);
+        Date date = new Date(millis);
+        return formatter.format(date);
     }
 
     public static void setSystemBarColorInt(Activity activity, int color) {

@@ -87,8 +87,8 @@ public class NoticeRecord {
         this.msgSrno = msgSrno;
     }
 
-    public void setPIC_PATH(final String image) {
-        this.picPath = image;
+    public void setPIC_PATH(final String picPath) {
+        this.picPath = picPath;
     }
     public void setREAD_DTTM(final String readDttm) {
         this.readDttm = readDttm;

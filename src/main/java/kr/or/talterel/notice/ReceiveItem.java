@@ -55,8 +55,8 @@ public class ReceiveItem {
         this.msgSq = msgSq;
     }
 
-    public void setPath(final String push_path) {
-        this.path = push_path;
+    public void setPath(final String path) {
+        this.path = path;
     }
 
     public void setTitle(final String title) {
