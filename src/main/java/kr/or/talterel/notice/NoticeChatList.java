@@ -71,10 +71,10 @@ public class NoticeChatList extends AppCompatActivity {
         ServiceAPI service = new RetrofitServiceFactory(this).createService(ServiceAPI.class);
         DeviceInfo deviceInfo = new DeviceInfo(this);
 
-        Call<ReceiveOne2OneData> view = service.selectChatList(RequestBody.create(MediaType.parse("multipart/form-data"), deviceInfo.getDeviceUuid().toString()),
+        Call<ReceiveOne2OneData> request = service.selectChatList(RequestBody.create(MediaType.parse("multipart/form-data"), deviceInfo.getDeviceUuid().toString()),
                 RequestBody.create(MediaType.parse("multipart/form-data"), getString(R.string.app_number)));
 
-        view.enqueue(new Callback<ReceiveOne2OneData>() {
+        request.enqueue(new Callback<ReceiveOne2OneData>() {
             @Override
             public void onResponse(Call<ReceiveOne2OneData> call, retrofit2.Response<ReceiveOne2OneData> response) {
                 ReceiveOne2OneData data = response.body();

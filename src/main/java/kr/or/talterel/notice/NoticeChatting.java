@@ -114,11 +114,11 @@ public class NoticeChatting extends AppCompatActivity {
         ServiceAPI service = new RetrofitServiceFactory(this).createService(ServiceAPI.class);
         DeviceInfo deviceInfo = new DeviceInfo(this);
 
-        Call<ReceiveOne2OneData> view = service.selectOne2OneList(RequestBody.create(MediaType.parse("multipart/form-data"), deviceInfo.getDeviceUuid().toString()),
+        Call<ReceiveOne2OneData> request = service.selectOne2OneList(RequestBody.create(MediaType.parse("multipart/form-data"), deviceInfo.getDeviceUuid().toString()),
                 RequestBody.create(MediaType.parse("multipart/form-data"), getString(R.string.app_number)),
                 RequestBody.create(MediaType.parse("multipart/form-data"), targetUserId));
 
-        view.enqueue(new Callback<ReceiveOne2OneData>() {
+        request.enqueue(new Callback<ReceiveOne2OneData>() {
             @Override
             public void onResponse(Call<ReceiveOne2OneData> call, retrofit2.Response<ReceiveOne2OneData> response) {
                 ReceiveOne2OneData data = response.body();
@@ -144,12 +144,12 @@ public class NoticeChatting extends AppCompatActivity {
         ServiceAPI service = new RetrofitServiceFactory(this).createService(ServiceAPI.class);
         DeviceInfo deviceInfo = new DeviceInfo(this);
 
-        Call<ReceiveData> view = service.sendOne2One(RequestBody.create(MediaType.parse("multipart/form-data"), deviceInfo.getDeviceUuid().toString()),
+        Call<ReceiveData> request = service.sendOne2One(RequestBody.create(MediaType.parse("multipart/form-data"), deviceInfo.getDeviceUuid().toString()),
                 RequestBody.create(MediaType.parse("multipart/form-data"), getString(R.string.app_number)),
                 RequestBody.create(MediaType.parse("multipart/form-data"), targetUserId),
                 RequestBody.create(MediaType.parse("multipart/form-data"), message));
 
-        view.enqueue(new Callback<ReceiveData>() {
+        request.enqueue(new Callback<ReceiveData>() {
             @Override
             public void onResponse(Call<ReceiveData> call, retrofit2.Response<ReceiveData> response) {
                 ReceiveData data = response.body();

@@ -272,10 +272,10 @@ public class NoticeMain extends AppCompatActivity {
 
         String appInfoNum = getString(R.string.app_number);
 
-        Call<ReceiveData> view = service.selectNotiTypeInfo(RequestBody.create(MediaType.parse("multipart/form-data"), deviceInfo.getDeviceUuid().toString()),
+        Call<ReceiveData> request = service.selectNotiTypeInfo(RequestBody.create(MediaType.parse("multipart/form-data"), deviceInfo.getDeviceUuid().toString()),
                 RequestBody.create(MediaType.parse("multipart/form-data"), appInfoNum));
 
-        view.enqueue(new Callback<ReceiveData>() {
+        request.enqueue(new Callback<ReceiveData>() {
             @Override
             public void onResponse(Call<ReceiveData> call, retrofit2.Response<ReceiveData> response) {
 
@@ -341,10 +341,10 @@ public class NoticeMain extends AppCompatActivity {
 
         RequestBody deviceUuid = RequestBody.create(MediaType.parse("multipart/form-data"), deviceInfo.getDeviceUuid().toString());
 
-        Call<ReceiveDataMessage> view = service.saveNotiType(RequestBody.create(MediaType.parse("multipart/form-data"), appInfoNum),
+        Call<ReceiveDataMessage> request = service.saveNotiType(RequestBody.create(MediaType.parse("multipart/form-data"), appInfoNum),
                 deviceUuid, RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(saveValue)));
 
-        view.enqueue(new Callback<ReceiveDataMessage>() {
+        request.enqueue(new Callback<ReceiveDataMessage>() {
             @Override
             public void onResponse(Call<ReceiveDataMessage> call, retrofit2.Response<ReceiveDataMessage> response) {
                 List<String> setCookie = response.headers().get("Set-Cookie") !=null && !response.headers().get("Set-Cookie").isEmpty() ? response.headers().values("Set-Cookie") : null;
@@ -522,9 +522,9 @@ public class NoticeMain extends AppCompatActivity {
         RequestBody mobileType = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(1));
         RequestBody clientAdmin = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(isClientAdmin));
 
-        Call<ReceiveData> view = service.saveId(deviceUuid, dispName, appInfo, pushId, mobileType, clientAdmin);
+        Call<ReceiveData> request = service.saveId(deviceUuid, dispName, appInfo, pushId, mobileType, clientAdmin);
 
-        view.enqueue(new Callback<ReceiveData>() {
+        request.enqueue(new Callback<ReceiveData>() {
             @Override
             public void onResponse(Call<ReceiveData> call, retrofit2.Response<ReceiveData> response) {
 
@@ -615,13 +615,13 @@ public class NoticeMain extends AppCompatActivity {
         DeviceInfo deviceInfo = new DeviceInfo(NoticeMain.this);
         RequestBody deviceUuid = RequestBody.create(MediaType.parse("multipart/form-data"), deviceInfo.getDeviceUuid().toString());
 
-        Call<ReceiveData> view = service.saveProfileImage(deviceUuid,
+        Call<ReceiveData> request = service.saveProfileImage(deviceUuid,
                 RequestBody.create(MediaType.parse("multipart/form-data"), "※" + nickname),
                 RequestBody.create(MediaType.parse("multipart/form-data"), appInfoNum),
                 RequestBody.create(MediaType.parse("multipart/form-data"), nicknameBase64),
                 RequestBody.create(MediaType.parse("multipart/form-data"), imageJsonData));
 
-        view.enqueue(new Callback<ReceiveData>() {
+        request.enqueue(new Callback<ReceiveData>() {
             @Override
             public void onResponse(Call<ReceiveData> call, retrofit2.Response<ReceiveData> response) {
 
@@ -661,9 +661,9 @@ public class NoticeMain extends AppCompatActivity {
         RequestBody deviceUuid = RequestBody.create(MediaType.parse("multipart/form-data"), deviceInfo.getDeviceUuid().toString());
         RequestBody appInfo = RequestBody.create(MediaType.parse("multipart/form-data"), appInfoNum);
 
-        Call<ReceiveData> view = service.selectProfileInfo(deviceUuid, appInfo);
+        Call<ReceiveData> request = service.selectProfileInfo(deviceUuid, appInfo);
 
-        view.enqueue(new Callback<ReceiveData>() {
+        request.enqueue(new Callback<ReceiveData>() {
             @Override
             public void onResponse(Call<ReceiveData> call, retrofit2.Response<ReceiveData> response) {
 
