@@ -182,7 +182,7 @@ public class NoticeMain extends AppCompatActivity {
                     CropImage.activity(uriImg).setGuidelines(CropImageView.Guidelines.ON)
                             .start(this);
                 }
-            }else if (requestCode == 203) {
+            }else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImageView.CropResult activityResult = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     profileImagePath = activityResult.getUri().getPath();
@@ -211,7 +211,7 @@ public class NoticeMain extends AppCompatActivity {
             }
         }else if (requestCode == 100) {
             // 이미지 선택 취소 시 처리 없음
-        } else if (resultCode == 204 && requestCode == 203) {
+        } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.getActivityResult(data).getError();
         }
 
