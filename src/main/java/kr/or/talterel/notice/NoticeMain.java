@@ -101,8 +101,7 @@ public class NoticeMain extends AppCompatActivity {
         setControl();
 
         /* 보이스톡 프로필 셋팅 */
-        String existImage = AppUtil.GetSharedPreferences(NoticeMain.this, "ProfileImagePath");
-        profileImagePath = existImage;
+        profileImagePath = AppUtil.GetSharedPreferences(NoticeMain.this, "ProfileImagePath");
         if (profileImagePath != null && !"".equals(profileImagePath)) {
             ImageUtil.displayImageRound(NoticeMain.this, profileImage, profileImagePath);
         }
@@ -156,9 +155,9 @@ public class NoticeMain extends AppCompatActivity {
     /*
      * 1. 특정 화면 이동 ( 공지, 답글, 상세 등등...)
      */
-    public void goReceiveList(String type, int notiType) {
+    public void goReceiveList(String title, int notiType) {
         Intent intent = new Intent(this, NoticeReceiveList.class);
-        intent.putExtra("noti_title", type);
+        intent.putExtra("noti_title", title);
         intent.putExtra("noti_type", notiType);
         // Request code 120 is handled in onActivityResult. A link that comes back from the list
         // screen is passed on to this screen's caller.
@@ -284,29 +283,29 @@ public class NoticeMain extends AppCompatActivity {
                     AppUtil.setCookieDataFromApi(NoticeMain.this, response.headers().values("Set-Cookie"));
 
                 ReceiveData data = response.body();
-                String tempValue = "0";
+                String typeSumValue = "0";
 
                 if(data != null) {
                     if ("Y".equals(data.getResult())) {
 
                         notiTypeInfo = data.getInfo();
 
-                        tempValue = data.getApi();
+                        typeSumValue = data.getApi();
 
                         // The server value is used as-is unless it is "0" or empty. In either of
                         // those cases the sum saved locally by saveNotiType is used instead, and
                         // it falls back to "0" when nothing is stored.
-                        if(tempValue != null && !"".equals(tempValue)) {
-                            if("0".equals(tempValue)) {
-                                tempValue = AppUtil.GetSharedPreferences(NoticeMain.this, "NotiTypeSum");
-                                if(tempValue == null || "".equals(tempValue) || "0".equals(tempValue)) {
-                                    tempValue = "0";
+                        if(typeSumValue != null && !"".equals(typeSumValue)) {
+                            if("0".equals(typeSumValue)) {
+                                typeSumValue = AppUtil.GetSharedPreferences(NoticeMain.this, "NotiTypeSum");
+                                if(typeSumValue == null || "".equals(typeSumValue) || "0".equals(typeSumValue)) {
+                                    typeSumValue = "0";
                                 }
                             }
                         }else {
-                            tempValue = AppUtil.GetSharedPreferences(NoticeMain.this, "NotiTypeSum");
-                            if(tempValue == null || "".equals(tempValue) || "0".equals(tempValue)) {
-                                tempValue = "0";
+                            typeSumValue = AppUtil.GetSharedPreferences(NoticeMain.this, "NotiTypeSum");
+                            if(typeSumValue == null || "".equals(typeSumValue) || "0".equals(typeSumValue)) {
+                                typeSumValue = "0";
                             }
                         }
                     }
@@ -315,7 +314,7 @@ public class NoticeMain extends AppCompatActivity {
                 // Integer.valueOf throws NumberFormatException if the server or the stored
                 // preference holds a value that is not a number. "0" is the default, and it means
                 // no type bits are set.
-                notiTypeSum = Integer.valueOf(tempValue);
+                notiTypeSum = Integer.valueOf(typeSumValue);
                 // The list is built only after notiTypeInfo and notiTypeSum are set, so that the
                 // checked state of each row matches the server data.
                 setRecyclerView();
@@ -536,20 +535,20 @@ public class NoticeMain extends AppCompatActivity {
                 if (data != null) {
                     if ("Y".equals(data.getResult())) {
                         data.getInfo(0);
-                        String secondInfo = data.getInfo(1);
+                        String registrationResult = data.getInfo(1);
                         // info[1] holds the registration outcome. "Y" saves the name and uploads
                         // the image if a picked one is set; one from the server profile is a URL
                         // and already there. N1 and N2 each show their own error, and anything
                         // else shows a generic error.
-                        if("Y".equals(secondInfo)) {
+                        if("Y".equals(registrationResult)) {
                             AppUtil.SetSharedPreferences(NoticeMain.this, "LastLoginID", myName);
                             AppUtil.SetSharedPreferences(NoticeMain.this, "ProfileNickName", myName);
                             if(profileImagePath != null && new File(profileImagePath).isFile()) {
                                 sendProfileImage();
                             }
-                        }else if("N1".equals(secondInfo)) {
+                        }else if("N1".equals(registrationResult)) {
                             dialogHelper.alertMessage(getString(R.string.profile_reg_error1));
-                        }else if("N2".equals(secondInfo)) {
+                        }else if("N2".equals(registrationResult)) {
                             dialogHelper.alertMessage(getString(R.string.profile_reg_error2));
                         }else {
                             dialogHelper.alertMessage(getString(R.string.profile_reg_error3));
@@ -574,12 +573,11 @@ public class NoticeMain extends AppCompatActivity {
         Bitmap selectedBitmap;
         selectedBitmap = AppUtil.decodeSampledBitmapFile(profileImagePath, 288, 288);
 
-        ByteArrayOutputStream bao = new ByteArrayOutputStream();
-        selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, bao);
-        byte[] ba = bao.toByteArray();
-        String ba1 = Base64.encodeToString(ba, Base64.DEFAULT);
+        ByteArrayOutputStream pngStream = new ByteArrayOutputStream();
+        selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, pngStream);
+        byte[] pngBytes = pngStream.toByteArray();
 
-        return ba1;
+        return Base64.encodeToString(pngBytes, Base64.DEFAULT);
     }
 
     public void sendProfileImage() {
