@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             // The popup activity starts only up to API 28, since later versions block background
             // activity starts.
-            if(Build.VERSION.SDK_INT <= 28) {
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 if ("1".equals(data.get("pushType"))) {
                     Intent intent = new Intent(this, kr.or.talterel.message.MessageAlert.class);
                     intent.putExtra("Title", data.get("contentTitle"));
