@@ -43,7 +43,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } else {
             // The popup activity starts only up to API 28, since later versions block background
             // activity starts.
-            if(Build.VERSION.SDK_INT <= 28) {
+            if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 if ("1".equals(data.get("pushType"))) {
                     Intent intent = new Intent(this, kr.or.talterel.message.MessageAlert.class);
                     intent.putExtra("Title", data.get("contentTitle"));
@@ -91,21 +91,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notiTypeNo = "1";
             }
 
-            int selectedGrpIndex = Integer.valueOf(notiTypeNo);
+            int notiType = Integer.valueOf(notiTypeNo);
 
             // bit of this notification type in the subscribed type mask
-            double valueInt = Math.pow((double) 2, (double)(selectedGrpIndex-1));
-
             // Type n maps to bit n-1, e.g. type 3 gives 4; a mask of 5 (bits 1 and 3) lets types 1
             // and 3 through.
-            int intNoti = (int) valueInt;
+            int typeBit = (int) Math.pow(2, notiType - 1);
 
             String notiTypeSum = AppUtil.GetSharedPreferences(this, "NotiTypeSum");
 
             // No stored mask means every type is accepted.
             if("".equals(notiTypeSum)){
 
-            } else if((Integer.valueOf(notiTypeSum) & intNoti) != intNoti) {
+            } else if((Integer.valueOf(notiTypeSum) & typeBit) != typeBit) {
                 return;
             }
 

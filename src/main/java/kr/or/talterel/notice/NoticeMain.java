@@ -103,8 +103,7 @@ public class NoticeMain extends AppCompatActivity {
         setControl();
 
         /* 보이스톡 프로필 셋팅 */
-        String existImage = AppUtil.GetSharedPreferences(NoticeMain.this, "ProfileImagePath");
-        profileImagePath = existImage;
+        profileImagePath = AppUtil.GetSharedPreferences(NoticeMain.this, "ProfileImagePath");
         if (profileImagePath != null && !"".equals(profileImagePath)) {
             ImageUtil.displayImageRound(NoticeMain.this, profileImage, profileImagePath);
         }
@@ -158,9 +157,9 @@ public class NoticeMain extends AppCompatActivity {
     /*
      * 1. 특정 화면 이동 ( 공지, 답글, 상세 등등...)
      */
-    public void goReceiveList(String type, int notiType) {
+    public void goReceiveList(String title, int notiType) {
         Intent intent = new Intent(this, NoticeReceiveList.class);
-        intent.putExtra("noti_title", type);
+        intent.putExtra("noti_title", title);
         intent.putExtra("noti_type", notiType);
         // Request code 120 is handled in onActivityResult. A link that comes back from the list
         // screen is passed on to this screen's caller.
@@ -184,7 +183,7 @@ public class NoticeMain extends AppCompatActivity {
                     CropImage.activity(uriImg).setGuidelines(CropImageView.Guidelines.ON)
                             .start(this);
                 }
-            }else if (requestCode == 203) {
+            }else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImageView.CropResult activityResult = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     profileImagePath = activityResult.getUri().getPath();
@@ -213,7 +212,7 @@ public class NoticeMain extends AppCompatActivity {
             }
         }else if (requestCode == 100) {
             // 이미지 선택 취소 시 처리 없음
-        } else if (resultCode == 204 && requestCode == 203) {
+        } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE && requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.getActivityResult(data).getError();
         }
 
@@ -274,10 +273,10 @@ public class NoticeMain extends AppCompatActivity {
 
         String appInfoNum = getString(R.string.app_number);
 
-        Call<ReceiveData> view = service.selectNotiTypeInfo(RequestBody.create(MediaType.parse("multipart/form-data"), deviceInfo.getDeviceUuid().toString()),
+        Call<ReceiveData> request = service.selectNotiTypeInfo(RequestBody.create(MediaType.parse("multipart/form-data"), deviceInfo.getDeviceUuid().toString()),
                 RequestBody.create(MediaType.parse("multipart/form-data"), appInfoNum));
 
-        view.enqueue(new Callback<ReceiveData>() {
+        request.enqueue(new Callback<ReceiveData>() {
             @Override
             public void onResponse(Call<ReceiveData> call, retrofit2.Response<ReceiveData> response) {
 
@@ -286,29 +285,29 @@ public class NoticeMain extends AppCompatActivity {
                     AppUtil.setCookieDataFromApi(NoticeMain.this, response.headers().values("Set-Cookie"));
 
                 ReceiveData data = response.body();
-                String tempValue = "0";
+                String typeSumValue = "0";
 
                 if(data != null) {
                     if ("Y".equals(data.getResult())) {
 
                         notiTypeInfo = data.getInfo();
 
-                        tempValue = data.getApi();
+                        typeSumValue = data.getApi();
 
                         // The server value is used as-is unless it is "0" or empty. In either of
                         // those cases the sum saved locally by saveNotiType is used instead, and
                         // it falls back to "0" when nothing is stored.
-                        if(tempValue != null && !"".equals(tempValue)) {
-                            if("0".equals(tempValue)) {
-                                tempValue = AppUtil.GetSharedPreferences(NoticeMain.this, "NotiTypeSum");
-                                if(tempValue == null || "".equals(tempValue) || "0".equals(tempValue)) {
-                                    tempValue = "0";
+                        if(typeSumValue != null && !"".equals(typeSumValue)) {
+                            if("0".equals(typeSumValue)) {
+                                typeSumValue = AppUtil.GetSharedPreferences(NoticeMain.this, "NotiTypeSum");
+                                if(typeSumValue == null || "".equals(typeSumValue) || "0".equals(typeSumValue)) {
+                                    typeSumValue = "0";
                                 }
                             }
                         }else {
-                            tempValue = AppUtil.GetSharedPreferences(NoticeMain.this, "NotiTypeSum");
-                            if(tempValue == null || "".equals(tempValue) || "0".equals(tempValue)) {
-                                tempValue = "0";
+                            typeSumValue = AppUtil.GetSharedPreferences(NoticeMain.this, "NotiTypeSum");
+                            if(typeSumValue == null || "".equals(typeSumValue) || "0".equals(typeSumValue)) {
+                                typeSumValue = "0";
                             }
                         }
                     }
@@ -317,7 +316,7 @@ public class NoticeMain extends AppCompatActivity {
                 // Integer.valueOf throws NumberFormatException if the server or the stored
                 // preference holds a value that is not a number. "0" is the default, and it means
                 // no type bits are set.
-                notiTypeSum = Integer.valueOf(tempValue);
+                notiTypeSum = Integer.valueOf(typeSumValue);
                 // The list is built only after notiTypeInfo and notiTypeSum are set, so that the
                 // checked state of each row matches the server data.
                 setRecyclerView();
@@ -343,10 +342,10 @@ public class NoticeMain extends AppCompatActivity {
 
         RequestBody deviceUuid = RequestBody.create(MediaType.parse("multipart/form-data"), deviceInfo.getDeviceUuid().toString());
 
-        Call<ReceiveDataMessage> view = service.saveNotiType(RequestBody.create(MediaType.parse("multipart/form-data"), appInfoNum),
+        Call<ReceiveDataMessage> request = service.saveNotiType(RequestBody.create(MediaType.parse("multipart/form-data"), appInfoNum),
                 deviceUuid, RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(saveValue)));
 
-        view.enqueue(new Callback<ReceiveDataMessage>() {
+        request.enqueue(new Callback<ReceiveDataMessage>() {
             @Override
             public void onResponse(Call<ReceiveDataMessage> call, retrofit2.Response<ReceiveDataMessage> response) {
                 List<String> setCookie = response.headers().get("Set-Cookie") !=null && !response.headers().get("Set-Cookie").isEmpty() ? response.headers().values("Set-Cookie") : null;
@@ -524,9 +523,9 @@ public class NoticeMain extends AppCompatActivity {
         RequestBody mobileType = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(1));
         RequestBody clientAdmin = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(isClientAdmin));
 
-        Call<ReceiveData> view = service.saveId(deviceUuid, dispName, appInfo, pushId, mobileType, clientAdmin);
+        Call<ReceiveData> request = service.saveId(deviceUuid, dispName, appInfo, pushId, mobileType, clientAdmin);
 
-        view.enqueue(new Callback<ReceiveData>() {
+        request.enqueue(new Callback<ReceiveData>() {
             @Override
             public void onResponse(Call<ReceiveData> call, retrofit2.Response<ReceiveData> response) {
 
@@ -538,20 +537,20 @@ public class NoticeMain extends AppCompatActivity {
                 if (data != null) {
                     if ("Y".equals(data.getResult())) {
                         data.getInfo(0);
-                        String secondInfo = data.getInfo(1);
+                        String registrationResult = data.getInfo(1);
                         // info[1] holds the registration outcome. "Y" saves the name and uploads
                         // the image if a picked one is set; one from the server profile is a URL
                         // and already there. N1 and N2 each show their own error, and anything
                         // else shows a generic error.
-                        if("Y".equals(secondInfo)) {
+                        if("Y".equals(registrationResult)) {
                             AppUtil.SetSharedPreferences(NoticeMain.this, "LastLoginID", myName);
                             AppUtil.SetSharedPreferences(NoticeMain.this, "ProfileNickName", myName);
                             if(profileImagePath != null && new File(profileImagePath).isFile()) {
                                 sendProfileImage();
                             }
-                        }else if("N1".equals(secondInfo)) {
+                        }else if("N1".equals(registrationResult)) {
                             dialogHelper.alertMessage(getString(R.string.profile_reg_error1));
-                        }else if("N2".equals(secondInfo)) {
+                        }else if("N2".equals(registrationResult)) {
                             dialogHelper.alertMessage(getString(R.string.profile_reg_error2));
                         }else {
                             dialogHelper.alertMessage(getString(R.string.profile_reg_error3));
@@ -576,12 +575,11 @@ public class NoticeMain extends AppCompatActivity {
         Bitmap selectedBitmap;
         selectedBitmap = AppUtil.decodeSampledBitmapFile(profileImagePath, 288, 288);
 
-        ByteArrayOutputStream bao = new ByteArrayOutputStream();
-        selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, bao);
-        byte[] ba = bao.toByteArray();
-        String ba1 = Base64.encodeToString(ba, Base64.DEFAULT);
+        ByteArrayOutputStream pngStream = new ByteArrayOutputStream();
+        selectedBitmap.compress(Bitmap.CompressFormat.PNG, 100, pngStream);
+        byte[] pngBytes = pngStream.toByteArray();
 
-        return ba1;
+        return Base64.encodeToString(pngBytes, Base64.DEFAULT);
     }
 
     public void sendProfileImage() {
@@ -617,13 +615,13 @@ public class NoticeMain extends AppCompatActivity {
         DeviceInfo deviceInfo = new DeviceInfo(NoticeMain.this);
         RequestBody deviceUuid = RequestBody.create(MediaType.parse("multipart/form-data"), deviceInfo.getDeviceUuid().toString());
 
-        Call<ReceiveData> view = service.saveProfileImage(deviceUuid,
+        Call<ReceiveData> request = service.saveProfileImage(deviceUuid,
                 RequestBody.create(MediaType.parse("multipart/form-data"), "※" + nickname),
                 RequestBody.create(MediaType.parse("multipart/form-data"), appInfoNum),
                 RequestBody.create(MediaType.parse("multipart/form-data"), nicknameBase64),
                 RequestBody.create(MediaType.parse("multipart/form-data"), imageJsonData));
 
-        view.enqueue(new Callback<ReceiveData>() {
+        request.enqueue(new Callback<ReceiveData>() {
             @Override
             public void onResponse(Call<ReceiveData> call, retrofit2.Response<ReceiveData> response) {
 
@@ -663,9 +661,9 @@ public class NoticeMain extends AppCompatActivity {
         RequestBody deviceUuid = RequestBody.create(MediaType.parse("multipart/form-data"), deviceInfo.getDeviceUuid().toString());
         RequestBody appInfo = RequestBody.create(MediaType.parse("multipart/form-data"), appInfoNum);
 
-        Call<ReceiveData> view = service.selectProfileInfo(deviceUuid, appInfo);
+        Call<ReceiveData> request = service.selectProfileInfo(deviceUuid, appInfo);
 
-        view.enqueue(new Callback<ReceiveData>() {
+        request.enqueue(new Callback<ReceiveData>() {
             @Override
             public void onResponse(Call<ReceiveData> call, retrofit2.Response<ReceiveData> response) {
 
