@@ -383,7 +383,7 @@ public class MainWeb extends AppCompatActivity {
 
                         String []banners = new String[2];
 
-                        int max = 2;
+                        int bannerCount = 2;
                         String splashData = receive.getInfo(0);
                         if (splashData == null || "".equals(splashData)) {
                             splashData = "";
@@ -406,14 +406,14 @@ public class MainWeb extends AppCompatActivity {
                         if (bannerData == null || "".equals(bannerData)) {
                             AppUtil.SetSharedPreferences(MainWeb.this, "Banner", "");
 
-                            max = 1;
+                            bannerCount = 1;
 
                         } else {
                             banners[1] = bannerData;
 
                         }
 
-                        downloadBanners(banners, 0, max);
+                        downloadBanners(banners, 0, bannerCount);
 
                     }
                 }
@@ -426,23 +426,23 @@ public class MainWeb extends AppCompatActivity {
         });
     }
 
-    private void downloadBanners( final String []banners, final int max_index, final int count ) {
+    private void downloadBanners( final String []banners, final int index, final int count ) {
 
-        if ( max_index >= count ) return;
+        if ( index >= count ) return;
 
-        if ("".equals(banners[max_index])) {
-            downloadBanners(banners, max_index+1, count);
+        if ("".equals(banners[index])) {
+            downloadBanners(banners, index+1, count);
             return;
         }
 
-        final String fileName = AppUtil.GetFilename(banners[max_index]);
+        final String fileName = AppUtil.GetFilename(banners[index]);
 
-        if (max_index == 0) {
+        if (index == 0) {
             AppUtil.SetSharedPreferences(MainWeb.this, "Splash", getFilesDir().toString() + "/" + fileName);
 
             File logoFile = new File(getFilesDir(), fileName);
             if (logoFile.exists()) {
-                downloadBanners(banners, max_index+1, count);
+                downloadBanners(banners, index+1, count);
                 return;
             }
         } else {
@@ -455,7 +455,7 @@ public class MainWeb extends AppCompatActivity {
         RetrofitServiceFactory retrofitServiceFactory = new RetrofitServiceFactory(this);
 
         ServiceAPI apiService = retrofitServiceFactory.createService(ServiceAPI.class);
-        Call<ResponseBody> callDownload = apiService.downloadUrl(banners[max_index]);
+        Call<ResponseBody> callDownload = apiService.downloadUrl(banners[index]);
         callDownload.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -475,12 +475,12 @@ public class MainWeb extends AppCompatActivity {
                     }
                 }
 
-                downloadBanners(banners, max_index+1, count);
+                downloadBanners(banners, index+1, count);
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                downloadBanners(banners, max_index+1, count);
+                downloadBanners(banners, index+1, count);
             }
         });
 
