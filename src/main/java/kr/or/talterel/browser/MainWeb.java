@@ -848,9 +848,9 @@ public class MainWeb extends AppCompatActivity {
 
 		menuPrev = (ImageView)findViewById(R.id.menu_prev);
 		menuNext = (ImageView)findViewById(R.id.menu_next);
-		ImageView img = (ImageView)findViewById(R.id.menu_home);
-		ImageView img1 = (ImageView)findViewById(R.id.menu_refresh);
-		ImageView img2 = (ImageView)findViewById(R.id.menu_exit);
+		ImageView menuHome = (ImageView)findViewById(R.id.menu_home);
+		ImageView menuRefresh = (ImageView)findViewById(R.id.menu_refresh);
+		ImageView menuExit = (ImageView)findViewById(R.id.menu_exit);
 
 		menuPrev.setOnClickListener( new View.OnClickListener() {
 
@@ -875,7 +875,7 @@ public class MainWeb extends AppCompatActivity {
 			}
 		});
 
-		img.setOnClickListener( new View.OnClickListener() {
+		menuHome.setOnClickListener( new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -887,7 +887,7 @@ public class MainWeb extends AppCompatActivity {
 			}
 		});
 
-		img1.setOnClickListener( new View.OnClickListener() {
+		menuRefresh.setOnClickListener( new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -899,7 +899,7 @@ public class MainWeb extends AppCompatActivity {
 			}
 		});
 
-		img2.setOnClickListener( new View.OnClickListener() {
+		menuExit.setOnClickListener( new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
