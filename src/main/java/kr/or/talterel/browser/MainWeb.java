@@ -1465,9 +1465,9 @@ public class MainWeb extends AppCompatActivity {
 	//공유하기
 	public void openShareDialog() {
 
-		List<String> stringList = new ArrayList<>();
-		List<Drawable> list = new ArrayList();
-		List<String> pathList = new ArrayList();
+		List<String> labelList = new ArrayList<>();
+		List<Drawable> iconList = new ArrayList();
+		List<String> packageNameList = new ArrayList();
 		List<String> classList = new ArrayList();
 
 		Intent intent = new Intent();
@@ -1480,23 +1480,23 @@ public class MainWeb extends AppCompatActivity {
 		PackageManager mPackageManager = getPackageManager();
 
 		//add Copy to clipboard
-		stringList.add("Copy to Clipboard");
-		list.add(getResources().getDrawable(R.drawable.ic_copy));
+		labelList.add("Copy to Clipboard");
+		iconList.add(getResources().getDrawable(R.drawable.ic_copy));
 
 		for (int i = 0; i < resolveInfo.size(); i++) {
 			if (resolveInfo.get(i).activityInfo.name.indexOf("clipboard") >= 0) continue;
 
-			stringList.add(resolveInfo.get(i).loadLabel(mPackageManager).toString());
-			list.add(resolveInfo.get(i).loadIcon(mPackageManager));
-			pathList.add(resolveInfo.get(i).activityInfo.applicationInfo.packageName);
+			labelList.add(resolveInfo.get(i).loadLabel(mPackageManager).toString());
+			iconList.add(resolveInfo.get(i).loadIcon(mPackageManager));
+			packageNameList.add(resolveInfo.get(i).activityInfo.applicationInfo.packageName);
 			classList.add(resolveInfo.get(i).activityInfo.name);
 
 		}
 
-		ArrayAdapter Adapter = new ArrayAdapter<String>(
+		ArrayAdapter adapter = new ArrayAdapter<String>(
 				this,                        //Context for the activity
 				R.layout.list_share,        //Layout to use (create)
-				stringList) {
+				labelList) {
 
 			ViewHolder holder;
 
@@ -1507,11 +1507,11 @@ public class MainWeb extends AppCompatActivity {
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				final LayoutInflater mInflater = (LayoutInflater)getApplicationContext()
+				final LayoutInflater inflater = (LayoutInflater)getApplicationContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 				if (convertView == null) {
-					convertView = mInflater.inflate(R.layout.list_share, null);
+					convertView = inflater.inflate(R.layout.list_share, null);
 
 					holder = new ViewHolder();
 					holder.icon = (ImageView)convertView.findViewById(R.id.ivIcon);
@@ -1521,8 +1521,8 @@ public class MainWeb extends AppCompatActivity {
 					holder = (ViewHolder)convertView.getTag();
 				}
 
-				holder.title.setText(stringList.get(position));
-				holder.icon.setImageDrawable(list.get(position));
+				holder.title.setText(labelList.get(position));
+				holder.icon.setImageDrawable(iconList.get(position));
 
 				return convertView;
 			}
@@ -1540,14 +1540,14 @@ public class MainWeb extends AppCompatActivity {
 		});
 
 		// pass a listener that's called when the user selects an item
-		builder.setAdapter(Adapter, new DialogInterface.OnClickListener() {
+		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
 				String link = webView.getUrl();
 				if (which == 0) {
-					ClipboardManager cmb = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
+					ClipboardManager clipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 					ClipData clip = ClipData.newPlainText("Title", link);
-					cmb.setPrimaryClip(clip);
+					clipboard.setPrimaryClip(clip);
 
 					AppUtil.showToast(MainWeb.this, getResources().getString(R.string.alert_copy_clipboard));
 				} else {
@@ -1555,7 +1555,7 @@ public class MainWeb extends AppCompatActivity {
 					int i = which - 1;
 
 					Intent sendIntent = new Intent(Intent.ACTION_SEND);
-					sendIntent.setComponent(new ComponentName(pathList.get(i), classList.get(i)));
+					sendIntent.setComponent(new ComponentName(packageNameList.get(i), classList.get(i)));
 					sendIntent.putExtra(Intent.EXTRA_TEXT, link);
 					sendIntent.setType("text/plain");
 					startActivity(sendIntent);
