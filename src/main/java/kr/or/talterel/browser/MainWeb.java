@@ -1610,30 +1610,30 @@ public class MainWeb extends AppCompatActivity {
 
 			String mime = url.substring(url.indexOf(":") + 1, url.indexOf("/"));
 
-			Intent ii = new Intent();
-			ii.setAction(android.content.Intent.ACTION_VIEW);
-			ii.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			Intent viewIntent = new Intent();
+			viewIntent.setAction(android.content.Intent.ACTION_VIEW);
+			viewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				Uri contentUri = FileProvider.getUriForFile(this, "kr.or.talterel.fileprovider", file);
 
-				ii.setDataAndType(contentUri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(filetype));
-				ii.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				viewIntent.setDataAndType(contentUri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(filetype));
+				viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			} else {
-				ii.setDataAndType(Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(filetype));
+				viewIntent.setDataAndType(Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(filetype));
 			}
 
-			String CHANNEL_ID = getString(R.string.app_name);
+			String channelName = getString(R.string.app_name);
 			NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				NotificationChannel notificationChannel = new NotificationChannel(getString(R.string.app_number),
-						CHANNEL_ID, NotificationManager.IMPORTANCE_HIGH);
+						channelName, NotificationManager.IMPORTANCE_HIGH);
 				notificationManager.createNotificationChannel(notificationChannel);
 			}
 
 			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), getString(R.string.app_number));
 
-			PendingIntent pendingIntent = PendingIntent.getActivity(MainWeb.this, (int)System.currentTimeMillis(), ii, PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(MainWeb.this, (int)System.currentTimeMillis(), viewIntent, PendingIntent.FLAG_ONE_SHOT);
 
 			notificationBuilder.setContentTitle(file.getPath()).setContentText("Download completed !!!")
 					.setDefaults(-1)
