@@ -1636,7 +1636,7 @@ public class MainWeb extends AppCompatActivity {
 			PendingIntent pendingIntent = PendingIntent.getActivity(MainWeb.this, (int)System.currentTimeMillis(), viewIntent, PendingIntent.FLAG_ONE_SHOT);
 
 			notificationBuilder.setContentTitle(file.getPath()).setContentText("Download completed !!!")
-					.setDefaults(-1)
+					.setDefaults(NotificationCompat.DEFAULT_ALL)
 					.setAutoCancel(true)
 					.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 					.setSmallIcon(R.mipmap.ic_launcher)
