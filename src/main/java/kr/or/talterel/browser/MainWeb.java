@@ -604,13 +604,13 @@ public class MainWeb extends AppCompatActivity {
 								if (response != null) {
 									if (response.body() != null) {
 
-										checkAppData cad = response.body();
-										if (cad!= null && "complete".equals(cad.getResult())) {
+										checkAppData appStatus = response.body();
+										if (appStatus!= null && "complete".equals(appStatus.getResult())) {
 
-											String action = cad.getAction();
+											String action = appStatus.getAction();
 											if (action != null && "Y".equals(action)) {
 
-												String msg = cad.getMessage();
+												String msg = appStatus.getMessage();
 												f.n singleListener = new f.n() {
 
 													@Override
@@ -1404,10 +1404,10 @@ public class MainWeb extends AppCompatActivity {
                     AppUtil.setCookieDataFromApi(MainWeb.this, response.headers().values("Set-Cookie"));
                 }
 
-                ReceiveDataMessage dm = response.body();
-                if (dm != null) {
+                ReceiveDataMessage receive = response.body();
+                if (receive != null) {
 
-                    webView.loadUrl("javascript: if (typeof sendPush_result === 'function') sendPush_result( { 'no' : '" + String.valueOf(cln_no) + "' , 'result' : '" + dm.getResult() + "' , 'msg' : '" + dm.getMessage() + "'" + " } );");
+                    webView.loadUrl("javascript: if (typeof sendPush_result === 'function') sendPush_result( { 'no' : '" + String.valueOf(cln_no) + "' , 'result' : '" + receive.getResult() + "' , 'msg' : '" + receive.getMessage() + "'" + " } );");
 
                 }
             }
@@ -1859,11 +1859,11 @@ public class MainWeb extends AppCompatActivity {
 
 				// ISP 결제가 완료되고 신용카드 앱으로부터 돌아온 경우 처리
 				// 결제 후 브라우저가 종료되면서 다시 집계앱이 실행되는데 이때 결제성공여부 파라미터를 확인하여 승인프로세스를 호출한다.
-				String callbackParam1 = uri.getQueryParameter("result");
+				String payResult = uri.getQueryParameter("result");
 
-				if ("success".equals(callbackParam1)) {
+				if ("success".equals(payResult)) {
 					loadUrl("javascript:doPostProcess();");
-				} else if ("cancel".equals(callbackParam1)) {
+				} else if ("cancel".equals(payResult)) {
 					loadUrl("javascript:doCancelProcess();");
 				} else {
 					loadUrl("javascript:doNoteProcess();");
