@@ -1276,8 +1276,8 @@ public class MainWeb extends AppCompatActivity {
 					}
 
 					/* extension */
-					int len = value.lastIndexOf(".") + 1;
-					String fileExt = value.substring(len, value.length());
+					int extStart = value.lastIndexOf(".") + 1;
+					String fileExt = value.substring(extStart, value.length());
 					if (fileExt != null) {
 						fileExt = fileExt.toLowerCase();
 					}
@@ -2016,13 +2016,13 @@ public class MainWeb extends AppCompatActivity {
 
 				if (selectedPaths.length > 0) {
 
-					String fName = AppUtil.GetFilename(selectedPaths[0]);
+					String fileName = AppUtil.GetFilename(selectedPaths[0]);
 					String outText = "";
 					if (selectedPaths.length != 1) {
-						outText = fName + " " + getString(R.string.word_included) + " " + selectedPaths.length;
+						outText = fileName + " " + getString(R.string.word_included) + " " + selectedPaths.length;
 
 					} else {
-						outText = fName;
+						outText = fileName;
 					}
 
 					webView.loadUrl("javascript:setUploadImage('" + outText.replace("\\", "\\\\").replace("'", "\\'") + "')");
@@ -2039,13 +2039,13 @@ public class MainWeb extends AppCompatActivity {
 
 				if (selectedPaths.length > 0) {
 
-					String fName = AppUtil.GetFilename(selectedPaths[0]);
+					String fileName = AppUtil.GetFilename(selectedPaths[0]);
 					String outText = "";
 					if (selectedPaths.length != 1) {
-						outText = fName + " " + getString(R.string.word_included) + " " + selectedPaths.length;
+						outText = fileName + " " + getString(R.string.word_included) + " " + selectedPaths.length;
 
 					} else {
-						outText = fName;
+						outText = fileName;
 					}
 
 					webView.loadUrl("javascript:setUploadImage('" + outText.replace("\\", "\\\\").replace("'", "\\'") + "')");
