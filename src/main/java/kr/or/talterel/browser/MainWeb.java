@@ -960,15 +960,15 @@ public class MainWeb extends AppCompatActivity {
 
 	public void upToBottom() {
 
-		WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
-		int currentPosition = mWebBackForwardList.getCurrentIndex();
+		WebBackForwardList backForwardList = webView.copyBackForwardList();
+		int currentPosition = backForwardList.getCurrentIndex();
 		if (currentPosition > 0) {
 			menuPrev.setImageDrawable(getResources().getDrawable(R.drawable.mnu_prev));
 		} else {
 			menuPrev.setImageDrawable(getResources().getDrawable(R.drawable.mnu_prev_un));
 		}
 
-		if (currentPosition < mWebBackForwardList.getSize() - 1) {
+		if (currentPosition < backForwardList.getSize() - 1) {
 			menuNext.setImageDrawable(getResources().getDrawable(R.drawable.mnu_next));
 		} else {
 			menuNext.setImageDrawable(getResources().getDrawable(R.drawable.mnu_next_un));
@@ -1094,8 +1094,8 @@ public class MainWeb extends AppCompatActivity {
 
 		if ("1".equals(AppUtil.getMyData(this, "GestureUI")) || "2".equals(AppUtil.getMyData(this, "GestureUI")) || "Y".equals(AppUtil.getMyData(this, "GestureUI"))) {
 			SwipeGestureListener swipeGestureListener = new SwipeGestureListener(this);
-			final GestureDetector mGestureDetector = new GestureDetector(this, swipeGestureListener);
-			webView.setGestureDetector(mGestureDetector);
+			final GestureDetector gestureDetector = new GestureDetector(this, swipeGestureListener);
+			webView.setGestureDetector(gestureDetector);
 		}
 
 	}
