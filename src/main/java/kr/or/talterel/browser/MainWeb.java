@@ -331,7 +331,7 @@ public class MainWeb extends AppCompatActivity {
 		filter.addAction("kr.or.talterel.send_web");
 
 		// Only senders holding the app's signature permission (the app itself) reach this receiver.
-		registerReceiver(tokenReceiver, new IntentFilter(filter), "kr.or.talterel.permission.BROADCAST", null);
+		registerReceiver(tokenReceiver, filter, "kr.or.talterel.permission.BROADCAST", null);
 
 	}
 
@@ -749,7 +749,7 @@ public class MainWeb extends AppCompatActivity {
 
 	public void goNextScript() {
 
-		WebView webview = (WebView)chromeClient.getMainWebView();
+		WebView webview = chromeClient.getMainWebView();
 		if (webview.canGoForward()) {
 			webview.goForward();
 		}
@@ -1245,8 +1245,7 @@ public class MainWeb extends AppCompatActivity {
 					MimeTypeMap.getSingleton();
 
 					/* download */
-					DownloadManager downloadManager = null;
-					downloadManager = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
+					DownloadManager downloadManager = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
 
 					Uri uri;
 					String fileName = url;
