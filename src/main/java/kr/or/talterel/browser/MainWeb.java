@@ -335,7 +335,7 @@ public class MainWeb extends AppCompatActivity {
 		filter.addAction("kr.or.talterel.send_web");
 
 		// Only senders holding the app's signature permission (the app itself) reach this receiver.
-		registerReceiver(tokenReceiver, new IntentFilter(filter), "kr.or.talterel.permission.BROADCAST", null);
+		registerReceiver(tokenReceiver, filter, "kr.or.talterel.permission.BROADCAST", null);
 
 	}
 
@@ -387,7 +387,7 @@ public class MainWeb extends AppCompatActivity {
 
                         String []banners = new String[2];
 
-                        int max = 2;
+                        int bannerCount = 2;
                         String splashData = receive.getInfo(0);
                         if (splashData == null || "".equals(splashData)) {
                             splashData = "";
@@ -410,14 +410,14 @@ public class MainWeb extends AppCompatActivity {
                         if (bannerData == null || "".equals(bannerData)) {
                             AppUtil.SetSharedPreferences(MainWeb.this, "Banner", "");
 
-                            max = 1;
+                            bannerCount = 1;
 
                         } else {
                             banners[1] = bannerData;
 
                         }
 
-                        downloadBanners(banners, 0, max);
+                        downloadBanners(banners, 0, bannerCount);
 
                     }
                 }
@@ -430,23 +430,23 @@ public class MainWeb extends AppCompatActivity {
         });
     }
 
-    private void downloadBanners( final String []banners, final int max_index, final int count ) {
+    private void downloadBanners( final String []banners, final int index, final int count ) {
 
-        if ( max_index >= count ) return;
+        if ( index >= count ) return;
 
-        if ("".equals(banners[max_index])) {
-            downloadBanners(banners, max_index+1, count);
+        if ("".equals(banners[index])) {
+            downloadBanners(banners, index+1, count);
             return;
         }
 
-        final String fileName = AppUtil.GetFilename(banners[max_index]);
+        final String fileName = AppUtil.GetFilename(banners[index]);
 
-        if (max_index == 0) {
+        if (index == 0) {
             AppUtil.SetSharedPreferences(MainWeb.this, "Splash", getFilesDir().toString() + "/" + fileName);
 
             File logoFile = new File(getFilesDir(), fileName);
             if (logoFile.exists()) {
-                downloadBanners(banners, max_index+1, count);
+                downloadBanners(banners, index+1, count);
                 return;
             }
         } else {
@@ -459,7 +459,7 @@ public class MainWeb extends AppCompatActivity {
         RetrofitServiceFactory retrofitServiceFactory = new RetrofitServiceFactory(this);
 
         ServiceAPI apiService = retrofitServiceFactory.createService(ServiceAPI.class);
-        Call<ResponseBody> callDownload = apiService.downloadUrl(banners[max_index]);
+        Call<ResponseBody> callDownload = apiService.downloadUrl(banners[index]);
         callDownload.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -479,12 +479,12 @@ public class MainWeb extends AppCompatActivity {
                     }
                 }
 
-                downloadBanners(banners, max_index+1, count);
+                downloadBanners(banners, index+1, count);
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                downloadBanners(banners, max_index+1, count);
+                downloadBanners(banners, index+1, count);
             }
         });
 
@@ -608,13 +608,13 @@ public class MainWeb extends AppCompatActivity {
 								if (response != null) {
 									if (response.body() != null) {
 
-										checkAppData cad = response.body();
-										if (cad!= null && "complete".equals(cad.getResult())) {
+										checkAppData appStatus = response.body();
+										if (appStatus!= null && "complete".equals(appStatus.getResult())) {
 
-											String action = cad.getAction();
+											String action = appStatus.getAction();
 											if (action != null && "Y".equals(action)) {
 
-												String msg = cad.getMessage();
+												String msg = appStatus.getMessage();
 												MaterialDialog.SingleButtonCallback singleListener = new MaterialDialog.SingleButtonCallback() {
 
 													@Override
@@ -753,7 +753,7 @@ public class MainWeb extends AppCompatActivity {
 
 	public void goNextScript() {
 
-		WebView webview = (WebView)chromeClient.getMainWebView();
+		WebView webview = chromeClient.getMainWebView();
 		if (webview.canGoForward()) {
 			webview.goForward();
 		}
@@ -852,9 +852,9 @@ public class MainWeb extends AppCompatActivity {
 
 		menuPrev = (ImageView)findViewById(R.id.menu_prev);
 		menuNext = (ImageView)findViewById(R.id.menu_next);
-		ImageView img = (ImageView)findViewById(R.id.menu_home);
-		ImageView img1 = (ImageView)findViewById(R.id.menu_refresh);
-		ImageView img2 = (ImageView)findViewById(R.id.menu_exit);
+		ImageView menuHome = (ImageView)findViewById(R.id.menu_home);
+		ImageView menuRefresh = (ImageView)findViewById(R.id.menu_refresh);
+		ImageView menuExit = (ImageView)findViewById(R.id.menu_exit);
 
 		menuPrev.setOnClickListener( new View.OnClickListener() {
 
@@ -879,7 +879,7 @@ public class MainWeb extends AppCompatActivity {
 			}
 		});
 
-		img.setOnClickListener( new View.OnClickListener() {
+		menuHome.setOnClickListener( new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -891,7 +891,7 @@ public class MainWeb extends AppCompatActivity {
 			}
 		});
 
-		img1.setOnClickListener( new View.OnClickListener() {
+		menuRefresh.setOnClickListener( new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -903,7 +903,7 @@ public class MainWeb extends AppCompatActivity {
 			}
 		});
 
-		img2.setOnClickListener( new View.OnClickListener() {
+		menuExit.setOnClickListener( new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -964,15 +964,15 @@ public class MainWeb extends AppCompatActivity {
 
 	public void upToBottom() {
 
-		WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
-		int currentPosition = mWebBackForwardList.getCurrentIndex();
+		WebBackForwardList backForwardList = webView.copyBackForwardList();
+		int currentPosition = backForwardList.getCurrentIndex();
 		if (currentPosition > 0) {
 			menuPrev.setImageDrawable(getResources().getDrawable(R.drawable.mnu_prev));
 		} else {
 			menuPrev.setImageDrawable(getResources().getDrawable(R.drawable.mnu_prev_un));
 		}
 
-		if (currentPosition < mWebBackForwardList.getSize() - 1) {
+		if (currentPosition < backForwardList.getSize() - 1) {
 			menuNext.setImageDrawable(getResources().getDrawable(R.drawable.mnu_next));
 		} else {
 			menuNext.setImageDrawable(getResources().getDrawable(R.drawable.mnu_next_un));
@@ -1098,8 +1098,8 @@ public class MainWeb extends AppCompatActivity {
 
 		if ("1".equals(AppUtil.getMyData(this, "GestureUI")) || "2".equals(AppUtil.getMyData(this, "GestureUI")) || "Y".equals(AppUtil.getMyData(this, "GestureUI"))) {
 			SwipeGestureListener swipeGestureListener = new SwipeGestureListener(this);
-			final GestureDetector mGestureDetector = new GestureDetector(this, swipeGestureListener);
-			webView.setGestureDetector(mGestureDetector);
+			final GestureDetector gestureDetector = new GestureDetector(this, swipeGestureListener);
+			webView.setGestureDetector(gestureDetector);
 		}
 
 	}
@@ -1249,8 +1249,7 @@ public class MainWeb extends AppCompatActivity {
 					MimeTypeMap.getSingleton();
 
 					/* download */
-					DownloadManager downloadManager = null;
-					downloadManager = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
+					DownloadManager downloadManager = (DownloadManager)getSystemService(DOWNLOAD_SERVICE);
 
 					Uri uri;
 					String fileName = url;
@@ -1280,8 +1279,8 @@ public class MainWeb extends AppCompatActivity {
 					}
 
 					/* extension */
-					int len = value.lastIndexOf(".") + 1;
-					String fileExt = value.substring(len, value.length());
+					int extStart = value.lastIndexOf(".") + 1;
+					String fileExt = value.substring(extStart, value.length());
 					if (fileExt != null) {
 						fileExt = fileExt.toLowerCase();
 					}
@@ -1408,10 +1407,10 @@ public class MainWeb extends AppCompatActivity {
                     AppUtil.setCookieDataFromApi(MainWeb.this, response.headers().values("Set-Cookie"));
                 }
 
-                ReceiveDataMessage dm = response.body();
-                if (dm != null) {
+                ReceiveDataMessage receive = response.body();
+                if (receive != null) {
 
-                    webView.loadUrl("javascript: if (typeof sendPush_result === 'function') sendPush_result( { 'no' : '" + String.valueOf(cln_no) + "' , 'result' : '" + dm.getResult() + "' , 'msg' : '" + dm.getMessage() + "'" + " } );");
+                    webView.loadUrl("javascript: if (typeof sendPush_result === 'function') sendPush_result( { 'no' : '" + String.valueOf(cln_no) + "' , 'result' : '" + receive.getResult() + "' , 'msg' : '" + receive.getMessage() + "'" + " } );");
 
                 }
             }
@@ -1469,9 +1468,9 @@ public class MainWeb extends AppCompatActivity {
 	//공유하기
 	public void openShareDialog() {
 
-		List<String> stringList = new ArrayList<>();
-		List<Drawable> list = new ArrayList();
-		List<String> pathList = new ArrayList();
+		List<String> labelList = new ArrayList<>();
+		List<Drawable> iconList = new ArrayList();
+		List<String> packageNameList = new ArrayList();
 		List<String> classList = new ArrayList();
 
 		Intent intent = new Intent();
@@ -1484,23 +1483,23 @@ public class MainWeb extends AppCompatActivity {
 		PackageManager mPackageManager = getPackageManager();
 
 		//add Copy to clipboard
-		stringList.add("Copy to Clipboard");
-		list.add(getResources().getDrawable(R.drawable.ic_copy));
+		labelList.add("Copy to Clipboard");
+		iconList.add(getResources().getDrawable(R.drawable.ic_copy));
 
 		for (int i = 0; i < resolveInfo.size(); i++) {
 			if (resolveInfo.get(i).activityInfo.name.indexOf("clipboard") >= 0) continue;
 
-			stringList.add(resolveInfo.get(i).loadLabel(mPackageManager).toString());
-			list.add(resolveInfo.get(i).loadIcon(mPackageManager));
-			pathList.add(resolveInfo.get(i).activityInfo.applicationInfo.packageName);
+			labelList.add(resolveInfo.get(i).loadLabel(mPackageManager).toString());
+			iconList.add(resolveInfo.get(i).loadIcon(mPackageManager));
+			packageNameList.add(resolveInfo.get(i).activityInfo.applicationInfo.packageName);
 			classList.add(resolveInfo.get(i).activityInfo.name);
 
 		}
 
-		ArrayAdapter Adapter = new ArrayAdapter<String>(
+		ArrayAdapter adapter = new ArrayAdapter<String>(
 				this,                        //Context for the activity
 				R.layout.list_share,        //Layout to use (create)
-				stringList) {
+				labelList) {
 
 			ViewHolder holder;
 
@@ -1511,11 +1510,11 @@ public class MainWeb extends AppCompatActivity {
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				final LayoutInflater mInflater = (LayoutInflater)getApplicationContext()
+				final LayoutInflater inflater = (LayoutInflater)getApplicationContext()
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 				if (convertView == null) {
-					convertView = mInflater.inflate(R.layout.list_share, null);
+					convertView = inflater.inflate(R.layout.list_share, null);
 
 					holder = new ViewHolder();
 					holder.icon = (ImageView)convertView.findViewById(R.id.ivIcon);
@@ -1525,8 +1524,8 @@ public class MainWeb extends AppCompatActivity {
 					holder = (ViewHolder)convertView.getTag();
 				}
 
-				holder.title.setText(stringList.get(position));
-				holder.icon.setImageDrawable(list.get(position));
+				holder.title.setText(labelList.get(position));
+				holder.icon.setImageDrawable(iconList.get(position));
 
 				return convertView;
 			}
@@ -1544,14 +1543,14 @@ public class MainWeb extends AppCompatActivity {
 		});
 
 		// pass a listener that's called when the user selects an item
-		builder.setAdapter(Adapter, new DialogInterface.OnClickListener() {
+		builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
 				String link = webView.getUrl();
 				if (which == 0) {
-					ClipboardManager cmb = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
+					ClipboardManager clipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 					ClipData clip = ClipData.newPlainText("Title", link);
-					cmb.setPrimaryClip(clip);
+					clipboard.setPrimaryClip(clip);
 
 					AppUtil.showToast(MainWeb.this, getResources().getString(R.string.alert_copy_clipboard));
 				} else {
@@ -1559,7 +1558,7 @@ public class MainWeb extends AppCompatActivity {
 					int i = which - 1;
 
 					Intent sendIntent = new Intent(Intent.ACTION_SEND);
-					sendIntent.setComponent(new ComponentName(pathList.get(i), classList.get(i)));
+					sendIntent.setComponent(new ComponentName(packageNameList.get(i), classList.get(i)));
 					sendIntent.putExtra(Intent.EXTRA_TEXT, link);
 					sendIntent.setType("text/plain");
 					startActivity(sendIntent);
@@ -1614,33 +1613,33 @@ public class MainWeb extends AppCompatActivity {
 
 			String mime = url.substring(url.indexOf(":") + 1, url.indexOf("/"));
 
-			Intent ii = new Intent();
-			ii.setAction(android.content.Intent.ACTION_VIEW);
-			ii.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			Intent viewIntent = new Intent();
+			viewIntent.setAction(android.content.Intent.ACTION_VIEW);
+			viewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				Uri contentUri = FileProvider.getUriForFile(this, "kr.or.talterel.fileprovider", file);
 
-				ii.setDataAndType(contentUri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(filetype));
-				ii.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				viewIntent.setDataAndType(contentUri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(filetype));
+				viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			} else {
-				ii.setDataAndType(Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(filetype));
+				viewIntent.setDataAndType(Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(filetype));
 			}
 
-			String CHANNEL_ID = getString(R.string.app_name);
+			String channelName = getString(R.string.app_name);
 			NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				NotificationChannel notificationChannel = new NotificationChannel(getString(R.string.app_number),
-						CHANNEL_ID, NotificationManager.IMPORTANCE_HIGH);
+						channelName, NotificationManager.IMPORTANCE_HIGH);
 				notificationManager.createNotificationChannel(notificationChannel);
 			}
 
 			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), getString(R.string.app_number));
 
-			PendingIntent pendingIntent = PendingIntent.getActivity(MainWeb.this, (int)System.currentTimeMillis(), ii, PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(MainWeb.this, (int)System.currentTimeMillis(), viewIntent, PendingIntent.FLAG_ONE_SHOT);
 
 			notificationBuilder.setContentTitle(file.getPath()).setContentText("Download completed !!!")
-					.setDefaults(-1)
+					.setDefaults(NotificationCompat.DEFAULT_ALL)
 					.setAutoCancel(true)
 					.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
 					.setSmallIcon(R.mipmap.ic_launcher)
@@ -1863,11 +1862,11 @@ public class MainWeb extends AppCompatActivity {
 
 				// ISP 결제가 완료되고 신용카드 앱으로부터 돌아온 경우 처리
 				// 결제 후 브라우저가 종료되면서 다시 집계앱이 실행되는데 이때 결제성공여부 파라미터를 확인하여 승인프로세스를 호출한다.
-				String callbackParam1 = uri.getQueryParameter("result");
+				String payResult = uri.getQueryParameter("result");
 
-				if ("success".equals(callbackParam1)) {
+				if ("success".equals(payResult)) {
 					loadUrl("javascript:doPostProcess();");
-				} else if ("cancel".equals(callbackParam1)) {
+				} else if ("cancel".equals(payResult)) {
 					loadUrl("javascript:doCancelProcess();");
 				} else {
 					loadUrl("javascript:doNoteProcess();");
@@ -2020,13 +2019,13 @@ public class MainWeb extends AppCompatActivity {
 
 				if (selectedPaths.length > 0) {
 
-					String fName = AppUtil.GetFilename(selectedPaths[0]);
+					String fileName = AppUtil.GetFilename(selectedPaths[0]);
 					String outText = "";
 					if (selectedPaths.length != 1) {
-						outText = fName + " " + getString(R.string.word_included) + " " + selectedPaths.length;
+						outText = fileName + " " + getString(R.string.word_included) + " " + selectedPaths.length;
 
 					} else {
-						outText = fName;
+						outText = fileName;
 					}
 
 					webView.loadUrl("javascript:setUploadImage('" + outText.replace("\\", "\\\\").replace("'", "\\'") + "')");
@@ -2043,13 +2042,13 @@ public class MainWeb extends AppCompatActivity {
 
 				if (selectedPaths.length > 0) {
 
-					String fName = AppUtil.GetFilename(selectedPaths[0]);
+					String fileName = AppUtil.GetFilename(selectedPaths[0]);
 					String outText = "";
 					if (selectedPaths.length != 1) {
-						outText = fName + " " + getString(R.string.word_included) + " " + selectedPaths.length;
+						outText = fileName + " " + getString(R.string.word_included) + " " + selectedPaths.length;
 
 					} else {
-						outText = fName;
+						outText = fileName;
 					}
 
 					webView.loadUrl("javascript:setUploadImage('" + outText.replace("\\", "\\\\").replace("'", "\\'") + "')");
