@@ -33,7 +33,7 @@ public class JavascriptBridge {
 		        if (i == 1) {
 			        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
 			        intent.setData(Uri.parse("package:" + ((Activity) context).getPackageName()));
-			        intent.addFlags(268435456);
+			        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			        ((Activity) context).startActivity(intent);
 		        }
 	        }
