@@ -20,10 +20,10 @@ public class JavascriptBridge {
     MyWebView webView;
     private AlertDialogHelper dialogHelper;
 
-    public JavascriptBridge(Context c, MyWebView myWebView) {
-        this.context = c;
-        this.webView = myWebView;
-        this.dialogHelper = new AlertDialogHelper(c);
+    public JavascriptBridge(Context context, MyWebView webView) {
+        this.context = context;
+        this.webView = webView;
+        this.dialogHelper = new AlertDialogHelper(context);
     }
 
     @JavascriptInterface
@@ -41,10 +41,10 @@ public class JavascriptBridge {
     }
 
     @JavascriptInterface
-    public void appLoginYN(final String str) {
+    public void appLoginYN(final String loginYn) {
         this.handler.post(new Runnable() {
             public void run() {
-                AppUtil.SetSharedPreferences(context, "isLoginYN", str);
+                AppUtil.SetSharedPreferences(context, "isLoginYN", loginYn);
             }
         });
     }
@@ -63,10 +63,10 @@ public class JavascriptBridge {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                final boolean z = AppUtil.isOnline(context);
+                final boolean online = AppUtil.isOnline(context);
 	            handler.post(new Runnable() {
 		            public void run() {
-			            ((MainWeb) context).callConnection(z);
+			            ((MainWeb) context).callConnection(online);
 		            }
 	            });
             }
@@ -83,16 +83,16 @@ public class JavascriptBridge {
     }
 
     @JavascriptInterface
-    public void consoleLog(String str) {
-        AppUtil.showToast(this.context, str);
+    public void consoleLog(String message) {
+        AppUtil.showToast(this.context, message);
     }
 
     @JavascriptInterface
-    public void downloadApk(final String str) {
+    public void downloadApk(final String updateUrl) {
         this.handler.post(new Runnable() {
             public void run() {
                 AppUtil.showToast(context, context.getString(R.string.message_start_download));
-                ((MainWeb) context).DownloadApk(str);
+                ((MainWeb) context).DownloadApk(updateUrl);
             }
         });
     }
@@ -107,8 +107,8 @@ public class JavascriptBridge {
     }
 
     @JavascriptInterface
-    public void getBase64FromBlobData(final String str) {
-        ((MainWeb) this.context).createAndSaveFileFromBase64Url(str);
+    public void getBase64FromBlobData(final String base64Url) {
+        ((MainWeb) this.context).createAndSaveFileFromBase64Url(base64Url);
     }
 
     @JavascriptInterface
@@ -236,8 +236,8 @@ public class JavascriptBridge {
     }
 
     @JavascriptInterface
-    public void loginCompleteAll(final String id, final String str2, final String str3, final String str4, final String str5) {
-	    handler.post(new LoginAllTask(this, id, str2, str3, str4, str5));
+    public void loginCompleteAll(final String id, final String deepLinkType, final String deepLinkValue, final String firstLoginUuid, final String firstLoginUserId) {
+	    handler.post(new LoginAllTask(this, id, deepLinkType, deepLinkValue, firstLoginUuid, firstLoginUserId));
     }
 
     @JavascriptInterface
@@ -279,11 +279,11 @@ public class JavascriptBridge {
     }
 
     @JavascriptInterface
-    public void sendGoodsInfo(final String str, final String str2, final String str3, final String value) {
+    public void sendGoodsInfo(final String intId, final String extId, final String apiUrl, final String memberId) {
         this.handler.post(new Runnable() {
             public void run() {
-                if (!"".equals(value)) {
-                    ((MainWeb) context).sendGoodsInfo(str, str2, str3, value);
+                if (!"".equals(memberId)) {
+                    ((MainWeb) context).sendGoodsInfo(intId, extId, apiUrl, memberId);
                 }
             }
         });
@@ -339,10 +339,10 @@ public class JavascriptBridge {
     }
 
     @JavascriptInterface
-    public void ttsOnOff(String str) {
+    public void ttsOnOff(String ttsYn) {
 	    handler.post(new Runnable() {
 		    public void run() {
-			    if ("Y".equals(str)) {
+			    if ("Y".equals(ttsYn)) {
 				    AppUtil.SetSharedPreferences(context, "TTSYn", "Y");
 			    } else {
 				    AppUtil.SetSharedPreferences(context, "TTSYn", "N");
