@@ -10,6 +10,6 @@ class DynamicLinkDelayTask implements Runnable {
     }
 
     public void run() {
-        AppUtil.updateDynamicLink(this.task.bridge.context, this.task.id, this.task.data1, this.task.data2);
+        AppUtil.updateDynamicLink(this.task.bridge.context, this.task.id, this.task.deepLinkType, this.task.deepLinkValue);
     }
 }

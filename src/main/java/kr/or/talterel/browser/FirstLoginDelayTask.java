@@ -10,6 +10,6 @@ class FirstLoginDelayTask implements Runnable {
     }
 
     public void run() {
-        AppUtil.updateFirstLogin(this.task.bridge.context, this.task.id, this.task.data3, this.task.data4);
+        AppUtil.updateFirstLogin(this.task.bridge.context, this.task.id, this.task.firstLoginUuid, this.task.firstLoginUserId);
     }
 }

@@ -7,25 +7,25 @@ import kr.or.talterel.Util.AppUtil;
 class LoginAllTask implements Runnable {
     final JavascriptBridge bridge;
     final String id;
-    final String data1;
-    final String data2;
-    final String data3;
-    final String data4;
+    final String deepLinkType;
+    final String deepLinkValue;
+    final String firstLoginUuid;
+    final String firstLoginUserId;
 
-    LoginAllTask(JavascriptBridge bridge, String id, String str2, String str3, String str4, String str5) {
+    LoginAllTask(JavascriptBridge bridge, String id, String deepLinkType, String deepLinkValue, String firstLoginUuid, String firstLoginUserId) {
         this.bridge = bridge;
         this.id = id;
-        this.data1 = str2;
-        this.data2 = str3;
-        this.data3 = str4;
-        this.data4 = str5;
+        this.deepLinkType = deepLinkType;
+        this.deepLinkValue = deepLinkValue;
+        this.firstLoginUuid = firstLoginUuid;
+        this.firstLoginUserId = firstLoginUserId;
     }
 
     public void run() {
         int loginCount = AppUtil.loginCount(bridge.context);
         AppUtil.connectDeviceToId(bridge.context, this.id, "Y");
         if ("Y".equals(AppUtil.GetSharedPreferences(bridge.context, "isDynamicLink"))) {
-            bridge.webView.loadUrl("javascript: if (typeof update4deeplink === 'function') update4deeplink('" + this.id + "', '" + this.data1 + "', '" + this.data2 + "');");
+            bridge.webView.loadUrl("javascript: if (typeof update4deeplink === 'function') update4deeplink('" + this.id + "', '" + this.deepLinkType + "', '" + this.deepLinkValue + "');");
             AppUtil.SetSharedPreferences(bridge.context, "isDynamicLink", "N");
             new Handler().postDelayed(new DynamicLinkDelayTask(this), 2000);
         } else if (loginCount == 1) {
