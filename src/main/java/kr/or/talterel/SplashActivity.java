@@ -232,13 +232,13 @@ public class SplashActivity extends AppCompatActivity {
                                 public void call(String[] objects, String[] objects2) {
                                     if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, firstPermission)) {
                                         // 제1권한
-                                        f.n negative = new f.n() {
+                                        f.n finishListener = new f.n() {
                                             @Override
                                             public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
                                                 finish();
                                             }
                                         };
-                                        f.n positive = new f.n() {
+                                        f.n retryListener = new f.n() {
                                             @Override
                                             public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
                                                 checkMyPermission();
@@ -246,17 +246,17 @@ public class SplashActivity extends AppCompatActivity {
                                         };
 
                                         dialogHelper.alertMessage_cancelable(R.string.notice_title, getString(R.string.message_permission_finish),
-                                                R.string.permission_positive, R.string.permission_negative, negative, positive);
+                                                R.string.permission_positive, R.string.permission_negative, finishListener, retryListener);
                                     } else {
                                         // 제2권한
                                         if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, secondPermission)) {
-                                            f.n negative = new f.n() {
+                                            f.n finishListener = new f.n() {
                                                 @Override
                                                 public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
                                                     finish();
                                                 }
                                             };
-                                            f.n positive = new f.n() {
+                                            f.n retryListener = new f.n() {
                                                 @Override
                                                 public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
                                                     checkMyPermission();
@@ -264,17 +264,17 @@ public class SplashActivity extends AppCompatActivity {
                                             };
 
                                             dialogHelper.alertMessage_cancelable(R.string.notice_title, getString(R.string.message_permission_finish),
-                                                    R.string.permission_positive, R.string.permission_negative, negative, positive);
+                                                    R.string.permission_positive, R.string.permission_negative, finishListener, retryListener);
                                         } else {
                                             //제3권한
                                             if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, thirdPermission)) {
-                                                f.n negative = new f.n() {
+                                                f.n finishListener = new f.n() {
                                                     @Override
                                                     public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
                                                         finish();
                                                     }
                                                 };
-                                                f.n positive = new f.n() {
+                                                f.n retryListener = new f.n() {
                                                     @Override
                                                     public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
                                                         checkMyPermission();
@@ -282,16 +282,16 @@ public class SplashActivity extends AppCompatActivity {
                                                 };
 
                                                 dialogHelper.alertMessage_cancelable(R.string.notice_title, getString(R.string.message_permission_finish),
-                                                        R.string.permission_positive, R.string.permission_negative, negative, positive);
+                                                        R.string.permission_positive, R.string.permission_negative, finishListener, retryListener);
                                             } else {
 
-                                                f.n negative = new f.n() {
+                                                f.n exitListener = new f.n() {
                                                     @Override
                                                     public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
                                                         finish();
                                                     }
                                                 };
-                                                f.n positive = new f.n() {
+                                                f.n settingsListener = new f.n() {
                                                     @Override
                                                     public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
                                                         Intent appSettingsIntent = new Intent();
@@ -304,7 +304,7 @@ public class SplashActivity extends AppCompatActivity {
                                                 };
 
                                                 dialogHelper.alertMessage_cancelable(R.string.notice_title, getString(R.string.message_permission_finish),
-                                                        R.string.permission_positive, R.string.permission_setup, negative, positive);
+                                                        R.string.permission_positive, R.string.permission_setup, exitListener, settingsListener);
                                             }
                                         }
                                     }
@@ -324,13 +324,13 @@ public class SplashActivity extends AppCompatActivity {
                                 public void call(String[] objects, String[] objects2) {
                                     if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, firstPermission)) {
                                         // 제1권한
-                                        f.n negative = new f.n() {
+                                        f.n finishListener = new f.n() {
                                             @Override
                                             public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
                                                 finish();
                                             }
                                         };
-                                        f.n positive = new f.n() {
+                                        f.n retryListener = new f.n() {
                                             @Override
                                             public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
                                                 checkMyPermission();
@@ -338,17 +338,17 @@ public class SplashActivity extends AppCompatActivity {
                                         };
 
                                         dialogHelper.alertMessage_cancelable(R.string.notice_title, getString(R.string.message_permission_finish),
-                                                R.string.permission_positive, R.string.permission_negative, negative, positive);
+                                                R.string.permission_positive, R.string.permission_negative, finishListener, retryListener);
                                     } else {
                                         // 제2권한
                                         if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, secondPermission)) {
-                                            f.n negative = new f.n() {
+                                            f.n finishListener = new f.n() {
                                                 @Override
                                                 public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
                                                     finish();
                                                 }
                                             };
-                                            f.n positive = new f.n() {
+                                            f.n retryListener = new f.n() {
                                                 @Override
                                                 public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
                                                     checkMyPermission();
@@ -356,15 +356,15 @@ public class SplashActivity extends AppCompatActivity {
                                             };
 
                                             dialogHelper.alertMessage_cancelable(R.string.notice_title, getString(R.string.message_permission_finish),
-                                                    R.string.permission_positive, R.string.permission_negative, negative, positive);
+                                                    R.string.permission_positive, R.string.permission_negative, finishListener, retryListener);
                                         } else {
-                                                f.n negative = new f.n() {
+                                                f.n exitListener = new f.n() {
                                                     @Override
                                                     public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
                                                         finish();
                                                     }
                                                 };
-                                                f.n positive = new f.n() {
+                                                f.n settingsListener = new f.n() {
                                                     @Override
                                                     public void onClick(@NonNull f dialog, @NonNull c.a.a.b_2 which) {
                                                         Intent appSettingsIntent = new Intent();
@@ -377,7 +377,7 @@ public class SplashActivity extends AppCompatActivity {
                                                 };
 
                                                 dialogHelper.alertMessage_cancelable(R.string.notice_title, getString(R.string.message_permission_finish),
-                                                        R.string.permission_positive, R.string.permission_setup, negative, positive);
+                                                        R.string.permission_positive, R.string.permission_setup, exitListener, settingsListener);
 
                                         }
                                     }
