@@ -47,7 +47,7 @@ public class SplashActivity extends AppCompatActivity {
     private boolean delayElapsed;
 
     // Opens the next screen after the given number of seconds
-    private void scheduleNext(long s) {
+    private void scheduleNext(long seconds) {
         delayedNextTask = new Runnable() {
             @Override
             public void run() {
@@ -55,7 +55,7 @@ public class SplashActivity extends AppCompatActivity {
                 goNext();
             }
         };
-        handler.postDelayed(delayedNextTask, s * 1000L);
+        handler.postDelayed(delayedNextTask, seconds * 1000L);
     }
 
 
@@ -76,13 +76,13 @@ public class SplashActivity extends AppCompatActivity {
                     .permissions(firstPermission, secondPermission, thirdPermission)
                     .hasPermissions(new c.e.a.a.b_2.a_2() {
                         @Override
-                        public void call(@NonNull String[] objects) {
+                        public void call(@NonNull String[] permissions) {
                             moveNext();
                         }
                     })
                     .noPermissions(new c.e.a.a.b_2.b_3() {
                         @Override
-                        public void call(String[] objects) {
+                        public void call(String[] deniedPermissions) {
                             ActivityCompat.requestPermissions(SplashActivity.this, requiredPermissions, permissionRequestCode);
                         }
                     })
@@ -92,13 +92,13 @@ public class SplashActivity extends AppCompatActivity {
                     .permissions(firstPermission, secondPermission)
                     .hasPermissions(new c.e.a.a.b_2.a_2() {
                         @Override
-                        public void call(@NonNull String[] objects) {
+                        public void call(@NonNull String[] permissions) {
                             moveNext();
                         }
                     })
                     .noPermissions(new c.e.a.a.b_2.b_3() {
                         @Override
-                        public void call(String[] objects) {
+                        public void call(String[] deniedPermissions) {
                             ActivityCompat.requestPermissions(SplashActivity.this, requiredPermissions, permissionRequestCode);
                         }
                     })
@@ -229,7 +229,7 @@ public class SplashActivity extends AppCompatActivity {
                             },
                             new c_2.b_2() {
                                 @Override
-                                public void call(String[] objects, String[] objects2) {
+                                public void call(String[] grantedPermissions, String[] deniedPermissions) {
                                     if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, firstPermission)) {
                                         // 제1권한
                                         f.n finishListener = new f.n() {
@@ -321,7 +321,7 @@ public class SplashActivity extends AppCompatActivity {
                             },
                             new c_2.b_2() {
                                 @Override
-                                public void call(String[] objects, String[] objects2) {
+                                public void call(String[] grantedPermissions, String[] deniedPermissions) {
                                     if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, firstPermission)) {
                                         // 제1권한
                                         f.n finishListener = new f.n() {
@@ -419,12 +419,12 @@ public class SplashActivity extends AppCompatActivity {
 
         splashView = findViewById(R.id.ivSplash);
 
-        String strSav = AppUtil.GetSharedPreferences(this, "Splash");
-        if (strSav == null || "".equals(strSav)) {
+        String savedSplashPath = AppUtil.GetSharedPreferences(this, "Splash");
+        if (savedSplashPath == null || "".equals(savedSplashPath)) {
             rotateImage();
         } else {
-            File Splash = new File(strSav);
-            if (Splash.exists()) {
+            File splashFile = new File(savedSplashPath);
+            if (splashFile.exists()) {
                 Display display = getWindowManager().getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);
@@ -437,9 +437,9 @@ public class SplashActivity extends AppCompatActivity {
                     int temp = width;
                     width = (width * width) / height;
                     height = temp;
-                    photo = AppUtil.decodeSampledBitmapFile(strSav, width, height);
+                    photo = AppUtil.decodeSampledBitmapFile(savedSplashPath, width, height);
                 } else {
-                    photo = AppUtil.decodeSampledBitmapFile(strSav, width, height);
+                    photo = AppUtil.decodeSampledBitmapFile(savedSplashPath, width, height);
                 }
                 splashView.setImageBitmap(photo);
             } else {
