@@ -13,22 +13,22 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
         this.context = context;
     }
 
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         try {
-            if (motionEvent == null || motionEvent2 == null || motionEvent.getPointerCount() > 1 || motionEvent2.getPointerCount() > 1) {
+            if (e1 == null || e2 == null || e1.getPointerCount() > 1 || e2.getPointerCount() > 1) {
                 return false;
             }
-            if (Math.abs(motionEvent.getY() - motionEvent2.getY()) > 250.0f) {
+            if (Math.abs(e1.getY() - e2.getY()) > 250.0f) {
                 return false;
             }
-            if (Math.abs(f) < 200.0f) {
+            if (Math.abs(velocityX) < 200.0f) {
                 return false;
-            } else if (motionEvent.getX() - motionEvent2.getX() > 120.0f) {
-                kr.or.talterel.Util.AppUtil.PrintLogInfo("right->left" + (motionEvent.getX() - motionEvent2.getX()) + " " + (motionEvent.getY() - motionEvent2.getY()));
+            } else if (e1.getX() - e2.getX() > 120.0f) {
+                kr.or.talterel.Util.AppUtil.PrintLogInfo("right->left" + (e1.getX() - e2.getX()) + " " + (e1.getY() - e2.getY()));
                 ((MainWeb) this.context).goNextScript();
                 return true;
-            } else if (motionEvent2.getX() - motionEvent.getX() > 120.0f) {
-                kr.or.talterel.Util.AppUtil.PrintLogInfo("left->right" + (motionEvent.getX() - motionEvent2.getX()) + " " + (motionEvent.getY() - motionEvent2.getY()));
+            } else if (e2.getX() - e1.getX() > 120.0f) {
+                kr.or.talterel.Util.AppUtil.PrintLogInfo("left->right" + (e1.getX() - e2.getX()) + " " + (e1.getY() - e2.getY()));
                 ((MainWeb) this.context).goBackScript(0);
                 return true;
             } else {
