@@ -92,8 +92,7 @@ public class BrowserChromeClient extends WebChromeClient
             imageFileName = "VIDEO_";
             fileExt = ".mp4";
         }
-        File returnValue = File.createTempFile(imageFileName, fileExt, context.getCacheDir());
-        return returnValue;
+        return File.createTempFile(imageFileName, fileExt, context.getCacheDir());
     }
 
     private void showFileChooser()
@@ -399,7 +398,7 @@ public class BrowserChromeClient extends WebChromeClient
     {
         AppUtil.PrintLogInfo("onCreateWindow");
 
-        int iNo = (int)level + 1;
+        int iNo = level + 1;
 
         subWebView = new MyWebView(context);
         subWebView.setTag(iNo);
