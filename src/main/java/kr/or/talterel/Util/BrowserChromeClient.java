@@ -83,16 +83,16 @@ public class BrowserChromeClient extends WebChromeClient
 
     private File createMediaFile(int mode) throws IOException
     {
-        String imageFileName = null;
+        String prefix = null;
         String fileExt = null;
         if (mode == 1) {
-            imageFileName = "JPEG_";
+            prefix = "JPEG_";
             fileExt = ".jpg";
         } else {
-            imageFileName = "VIDEO_";
+            prefix = "VIDEO_";
             fileExt = ".mp4";
         }
-        return File.createTempFile(imageFileName, fileExt, context.getCacheDir());
+        return File.createTempFile(prefix, fileExt, context.getCacheDir());
     }
 
     private void showFileChooser()
@@ -742,8 +742,8 @@ public class BrowserChromeClient extends WebChromeClient
                 DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 Uri uri = Uri.parse(url);
                 String fileName = uri.getLastPathSegment();
-                String lowFileName = contentDisposition.toLowerCase();
-                int index = lowFileName.lastIndexOf("filename=");
+                String lowerDisposition = contentDisposition.toLowerCase();
+                int index = lowerDisposition.lastIndexOf("filename=");
                 if (index >= 0) {
                     fileName = contentDisposition.substring(index + 9);
                     // ; 으로 구분되는 filename 인 경우 처리
