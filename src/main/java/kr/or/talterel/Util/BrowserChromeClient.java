@@ -304,7 +304,7 @@ public class BrowserChromeClient extends WebChromeClient
         return mainWebView;
     }
 
-    public boolean getSubWebView()
+    public boolean hasSubWebView()
     {
         return subWebView != null;
     }
