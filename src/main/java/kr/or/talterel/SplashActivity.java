@@ -50,7 +50,7 @@ public class SplashActivity extends AppCompatActivity {
     private boolean delayElapsed;
 
     // Opens the next screen after the given number of seconds
-    private void scheduleNext(long s) {
+    private void scheduleNext(long seconds) {
         delayedNextTask = new Runnable() {
             @Override
             public void run() {
@@ -58,7 +58,7 @@ public class SplashActivity extends AppCompatActivity {
                 goNext();
             }
         };
-        handler.postDelayed(delayedNextTask, s * 1000L);
+        handler.postDelayed(delayedNextTask, seconds * 1000L);
     }
 
 
@@ -79,13 +79,13 @@ public class SplashActivity extends AppCompatActivity {
                     .permissions(firstPermission, secondPermission, thirdPermission)
                     .hasPermissions(new Checker.Action0() {
                         @Override
-                        public void call(@NonNull String[] objects) {
+                        public void call(@NonNull String[] permissions) {
                             moveNext();
                         }
                     })
                     .noPermissions(new Checker.Action1() {
                         @Override
-                        public void call(String[] objects) {
+                        public void call(String[] deniedPermissions) {
                             ActivityCompat.requestPermissions(SplashActivity.this, requiredPermissions, permissionRequestCode);
                         }
                     })
@@ -95,13 +95,13 @@ public class SplashActivity extends AppCompatActivity {
                     .permissions(firstPermission, secondPermission)
                     .hasPermissions(new Checker.Action0() {
                         @Override
-                        public void call(@NonNull String[] objects) {
+                        public void call(@NonNull String[] permissions) {
                             moveNext();
                         }
                     })
                     .noPermissions(new Checker.Action1() {
                         @Override
-                        public void call(String[] objects) {
+                        public void call(String[] deniedPermissions) {
                             ActivityCompat.requestPermissions(SplashActivity.this, requiredPermissions, permissionRequestCode);
                         }
                     })
@@ -232,16 +232,16 @@ public class SplashActivity extends AppCompatActivity {
                             },
                             new Result.Action1() {
                                 @Override
-                                public void call(String[] objects, String[] objects2) {
+                                public void call(String[] grantedPermissions, String[] deniedPermissions) {
                                     if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, firstPermission)) {
                                         // 제1권한
-                                        MaterialDialog.SingleButtonCallback negative = new MaterialDialog.SingleButtonCallback() {
+                                        MaterialDialog.SingleButtonCallback finishListener = new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 finish();
                                             }
                                         };
-                                        MaterialDialog.SingleButtonCallback positive = new MaterialDialog.SingleButtonCallback() {
+                                        MaterialDialog.SingleButtonCallback retryListener = new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 checkMyPermission();
@@ -249,17 +249,17 @@ public class SplashActivity extends AppCompatActivity {
                                         };
 
                                         dialogHelper.alertMessage_cancelable(R.string.notice_title, getString(R.string.message_permission_finish),
-                                                R.string.permission_positive, R.string.permission_negative, negative, positive);
+                                                R.string.permission_positive, R.string.permission_negative, finishListener, retryListener);
                                     } else {
                                         // 제2권한
                                         if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, secondPermission)) {
-                                            MaterialDialog.SingleButtonCallback negative = new MaterialDialog.SingleButtonCallback() {
+                                            MaterialDialog.SingleButtonCallback finishListener = new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                     finish();
                                                 }
                                             };
-                                            MaterialDialog.SingleButtonCallback positive = new MaterialDialog.SingleButtonCallback() {
+                                            MaterialDialog.SingleButtonCallback retryListener = new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                     checkMyPermission();
@@ -267,17 +267,17 @@ public class SplashActivity extends AppCompatActivity {
                                             };
 
                                             dialogHelper.alertMessage_cancelable(R.string.notice_title, getString(R.string.message_permission_finish),
-                                                    R.string.permission_positive, R.string.permission_negative, negative, positive);
+                                                    R.string.permission_positive, R.string.permission_negative, finishListener, retryListener);
                                         } else {
                                             //제3권한
                                             if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, thirdPermission)) {
-                                                MaterialDialog.SingleButtonCallback negative = new MaterialDialog.SingleButtonCallback() {
+                                                MaterialDialog.SingleButtonCallback finishListener = new MaterialDialog.SingleButtonCallback() {
                                                     @Override
                                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                         finish();
                                                     }
                                                 };
-                                                MaterialDialog.SingleButtonCallback positive = new MaterialDialog.SingleButtonCallback() {
+                                                MaterialDialog.SingleButtonCallback retryListener = new MaterialDialog.SingleButtonCallback() {
                                                     @Override
                                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                         checkMyPermission();
@@ -285,16 +285,16 @@ public class SplashActivity extends AppCompatActivity {
                                                 };
 
                                                 dialogHelper.alertMessage_cancelable(R.string.notice_title, getString(R.string.message_permission_finish),
-                                                        R.string.permission_positive, R.string.permission_negative, negative, positive);
+                                                        R.string.permission_positive, R.string.permission_negative, finishListener, retryListener);
                                             } else {
 
-                                                MaterialDialog.SingleButtonCallback negative = new MaterialDialog.SingleButtonCallback() {
+                                                MaterialDialog.SingleButtonCallback exitListener = new MaterialDialog.SingleButtonCallback() {
                                                     @Override
                                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                         finish();
                                                     }
                                                 };
-                                                MaterialDialog.SingleButtonCallback positive = new MaterialDialog.SingleButtonCallback() {
+                                                MaterialDialog.SingleButtonCallback settingsListener = new MaterialDialog.SingleButtonCallback() {
                                                     @Override
                                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                         Intent appSettingsIntent = new Intent();
@@ -307,7 +307,7 @@ public class SplashActivity extends AppCompatActivity {
                                                 };
 
                                                 dialogHelper.alertMessage_cancelable(R.string.notice_title, getString(R.string.message_permission_finish),
-                                                        R.string.permission_positive, R.string.permission_setup, negative, positive);
+                                                        R.string.permission_positive, R.string.permission_setup, exitListener, settingsListener);
                                             }
                                         }
                                     }
@@ -324,16 +324,16 @@ public class SplashActivity extends AppCompatActivity {
                             },
                             new Result.Action1() {
                                 @Override
-                                public void call(String[] objects, String[] objects2) {
+                                public void call(String[] grantedPermissions, String[] deniedPermissions) {
                                     if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, firstPermission)) {
                                         // 제1권한
-                                        MaterialDialog.SingleButtonCallback negative = new MaterialDialog.SingleButtonCallback() {
+                                        MaterialDialog.SingleButtonCallback finishListener = new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 finish();
                                             }
                                         };
-                                        MaterialDialog.SingleButtonCallback positive = new MaterialDialog.SingleButtonCallback() {
+                                        MaterialDialog.SingleButtonCallback retryListener = new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 checkMyPermission();
@@ -341,17 +341,17 @@ public class SplashActivity extends AppCompatActivity {
                                         };
 
                                         dialogHelper.alertMessage_cancelable(R.string.notice_title, getString(R.string.message_permission_finish),
-                                                R.string.permission_positive, R.string.permission_negative, negative, positive);
+                                                R.string.permission_positive, R.string.permission_negative, finishListener, retryListener);
                                     } else {
                                         // 제2권한
                                         if (ActivityCompat.shouldShowRequestPermissionRationale(SplashActivity.this, secondPermission)) {
-                                            MaterialDialog.SingleButtonCallback negative = new MaterialDialog.SingleButtonCallback() {
+                                            MaterialDialog.SingleButtonCallback finishListener = new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                     finish();
                                                 }
                                             };
-                                            MaterialDialog.SingleButtonCallback positive = new MaterialDialog.SingleButtonCallback() {
+                                            MaterialDialog.SingleButtonCallback retryListener = new MaterialDialog.SingleButtonCallback() {
                                                 @Override
                                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                     checkMyPermission();
@@ -359,15 +359,15 @@ public class SplashActivity extends AppCompatActivity {
                                             };
 
                                             dialogHelper.alertMessage_cancelable(R.string.notice_title, getString(R.string.message_permission_finish),
-                                                    R.string.permission_positive, R.string.permission_negative, negative, positive);
+                                                    R.string.permission_positive, R.string.permission_negative, finishListener, retryListener);
                                         } else {
-                                                MaterialDialog.SingleButtonCallback negative = new MaterialDialog.SingleButtonCallback() {
+                                                MaterialDialog.SingleButtonCallback exitListener = new MaterialDialog.SingleButtonCallback() {
                                                     @Override
                                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                         finish();
                                                     }
                                                 };
-                                                MaterialDialog.SingleButtonCallback positive = new MaterialDialog.SingleButtonCallback() {
+                                                MaterialDialog.SingleButtonCallback settingsListener = new MaterialDialog.SingleButtonCallback() {
                                                     @Override
                                                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                         Intent appSettingsIntent = new Intent();
@@ -380,7 +380,7 @@ public class SplashActivity extends AppCompatActivity {
                                                 };
 
                                                 dialogHelper.alertMessage_cancelable(R.string.notice_title, getString(R.string.message_permission_finish),
-                                                        R.string.permission_positive, R.string.permission_setup, negative, positive);
+                                                        R.string.permission_positive, R.string.permission_setup, exitListener, settingsListener);
 
                                         }
                                     }
@@ -422,12 +422,12 @@ public class SplashActivity extends AppCompatActivity {
 
         splashView = findViewById(R.id.ivSplash);
 
-        String strSav = AppUtil.GetSharedPreferences(this, "Splash");
-        if (strSav == null || "".equals(strSav)) {
+        String savedSplashPath = AppUtil.GetSharedPreferences(this, "Splash");
+        if (savedSplashPath == null || "".equals(savedSplashPath)) {
             rotateImage();
         } else {
-            File Splash = new File(strSav);
-            if (Splash.exists()) {
+            File splashFile = new File(savedSplashPath);
+            if (splashFile.exists()) {
                 Display display = getWindowManager().getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);
@@ -440,9 +440,9 @@ public class SplashActivity extends AppCompatActivity {
                     int temp = width;
                     width = (width * width) / height;
                     height = temp;
-                    photo = AppUtil.decodeSampledBitmapFile(strSav, width, height);
+                    photo = AppUtil.decodeSampledBitmapFile(savedSplashPath, width, height);
                 } else {
-                    photo = AppUtil.decodeSampledBitmapFile(strSav, width, height);
+                    photo = AppUtil.decodeSampledBitmapFile(savedSplashPath, width, height);
                 }
                 splashView.setImageBitmap(photo);
             } else {
