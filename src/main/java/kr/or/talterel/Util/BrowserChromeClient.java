@@ -407,7 +407,7 @@ public class BrowserChromeClient extends WebChromeClient
 
         AppUtil.PrintLogInfo("MyWebChromeClient onCreateWindow iNo:" + iNo );
 
-        ((MainWeb)context).setMyWebView(subWebView);
+        ((MainWeb)context).addMyWebView(subWebView);
 
         setWebView();
 

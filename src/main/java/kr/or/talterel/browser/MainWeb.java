@@ -1734,7 +1734,7 @@ public class MainWeb extends AppCompatActivity {
 		return webViews.size();
 	}
 
-	public void setMyWebView(MyWebView view) {
+	public void addMyWebView(MyWebView view) {
 		webViews.add(view);
 	}
 
