@@ -131,7 +131,7 @@ public class BrowserChromeClient extends WebChromeClient
 
             if (videoFile != null) {
                 Uri videoUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", videoFile);
-                ((MainWeb)context).setVideoPhotoPath("file:" + videoFile.getAbsolutePath());
+                ((MainWeb)context).setVideoPath("file:" + videoFile.getAbsolutePath());
                 this.videoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoUri);
             } else {
                 this.videoIntent = null;

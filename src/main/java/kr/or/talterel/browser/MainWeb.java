@@ -173,7 +173,7 @@ public class MainWeb extends AppCompatActivity {
 	private ValueCallback<Uri> uploadMessage;
 	private ValueCallback<Uri[]> filePathCallback;
 	private String cameraPhotoPath;
-	private String videoPhotoPath;
+	private String videoPath;
 
 	private BookmarkAdapter bookmarkAdapter;
 	private List<SelectionState> bookmarks = new ArrayList<SelectionState>();
@@ -1193,16 +1193,16 @@ public class MainWeb extends AppCompatActivity {
 		cameraPhotoPath = value;
 	}
 
-	public void setVideoPhotoPath(String value) {
-		videoPhotoPath = value;
+	public void setVideoPath(String value) {
+		videoPath = value;
 	}
 
 	public String getCameraPhotoPath() {
 		return cameraPhotoPath;
 	}
 
-	public String getVideoPhotoPath() {
-		return videoPhotoPath;
+	public String getVideoPath() {
+		return videoPath;
 	}
 
 	public String getFileType() {
@@ -2138,8 +2138,8 @@ public class MainWeb extends AppCompatActivity {
 					result = Uri.parse(cameraPhotoPath);
 				}
 			} else if (captureType == 1) {
-				if (videoPhotoPath != null) {
-					result = Uri.parse(videoPhotoPath);
+				if (videoPath != null) {
+					result = Uri.parse(videoPath);
 				}
 			}
 		}
